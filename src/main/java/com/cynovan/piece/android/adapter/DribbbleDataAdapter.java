@@ -1,0 +1,4 @@
+package com.cynovan.piece.android.adapter;
+
+public class DribbbleDataAdapter  {
+}

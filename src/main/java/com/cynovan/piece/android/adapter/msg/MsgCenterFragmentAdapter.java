@@ -1,0 +1,134 @@
+package com.cynovan.piece.android.adapter.msg;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.cynovan.piece.android.fragment.BaseTABAFragment;
+import com.cynovan.piece.android.fragment.msg.UserMsgFragment;
+import com.cynovan.piece.android.myinterface.TabARefreshListener;
+import com.viewpagerindicator.IconPagerAdapter;
+
+/**
+ * Pager adapter for the message center; there is one tab per title in str.
+ */
+public class MsgCenterFragmentAdapter extends FragmentPagerAdapter implements
+		IconPagerAdapter {
+
+	public static interface OnIconLoadFinishListener {
+		public abstract void onIconLoadFinished(int position, StateListDrawable drawable);
+	}
+
+	private int mCount = 0;
+	/**
+	 * Keyed by pager position so refresh and loadMore can reach fragments already created.
+	 */
+	SparseArray<BaseTABAFragment> mListFragment = new SparseArray<BaseTABAFragment>();
+	protected Context mCtx;
+	FragmentManager mFm;
+	private OnIconLoadFinishListener mIconLoadFinishListener;
+	private TabARefreshListener mTabARefreshListener;
+	String[] str;
+
+	public MsgCenterFragmentAdapter(FragmentManager fm, Context paramContext,String[] string) {
+		super(fm);
+		this.mCtx = paramContext;
+		this.mFm = fm;
+		this.str = string;
+		getDataFromWelcome();
+	}
+
+	public void getDataFromWelcome() {
+		// The tab count is fixed when the adapter is built; changing str afterwards does not
+		// change it.
+		mCount = str.length;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		BaseTABAFragment localBaseTABAFragment = (BaseTABAFragment) this.mListFragment
+				.get(position);
+		// Only positions not seen before create a fragment; later calls reuse the cached one.
+		if (localBaseTABAFragment == null) {
+			// Because mCount equals str.length, the modulo leaves the position unchanged.
+			localBaseTABAFragment = instanceFragment(position % str.length);
+			if (localBaseTABAFragment.isDetached())
+				this.mFm.beginTransaction().attach(localBaseTABAFragment)
+						.commit();
+			this.mListFragment.put(position, localBaseTABAFragment);
+		}
+		return localBaseTABAFragment;
+	}
+
+	private BaseTABAFragment instanceFragment(int position) {
+		BaseTABAFragment localBaseTABAFragment = null;
+		switch (position) {
+		// Positions other than 0 and 1 return null, and getItem then fails on isDetached, so str
+		// must have at most two entries.
+		default:
+			break;
+		case 0:
+			localBaseTABAFragment = new UserMsgFragment();
+			break;
+		case 1:
+			localBaseTABAFragment = new UserMsgFragment();
+			break;
+		}
+		return localBaseTABAFragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment localBaseTABAFragment = (Fragment) super.instantiateItem(
+				container, position);
+		return localBaseTABAFragment;
+	}
+	
+	@Override
+	public int getItemPosition(Object object) {
+		// Makes the pager drop and re-request every page on notifyDataSetChanged.
+		return FragmentPagerAdapter.POSITION_NONE;
+	}
+
+	@SuppressLint("DefaultLocale") @Override
+	public CharSequence getPageTitle(int position) {
+		return str[position % str.length].toUpperCase();
+	}
+
+	@Override
+	public int getCount() {
+		return this.mCount;
+	}
+
+	@Override
+	public int getIconResId(int index) {
+		// 0 means the tab shows no icon.
+		return 0;
+	}
+
+	public void destroyItem(ViewGroup container, int position,
+			Object object) {
+		super.destroyItem(container, position, object);
+	}
+
+	public void setOnIconLoadFinishListener(
+			OnIconLoadFinishListener paramOnIconLoadFinishListener) {
+		this.mIconLoadFinishListener = paramOnIconLoadFinishListener;
+	}
+
+	public void refresh(int paramIndex) {
+		// paramIndex must be a position getItem has already created; otherwise get returns null.
+		BaseTABAFragment paramFragment = mListFragment.get(paramIndex);
+		paramFragment.toRefresh();
+	}
+
+	public void loadMore(int paramIndex) {
+		BaseTABAFragment paramFragment = mListFragment.get(paramIndex);
+		paramFragment.toRefresh();
+	}
+}

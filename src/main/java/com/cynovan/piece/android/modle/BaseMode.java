@@ -1,0 +1,7 @@
+package com.cynovan.piece.android.modle;
+
+/**
+ * Declares no members, so an instance carries no data at all.
+ */
+public class BaseMode {
+}

@@ -1,0 +1,4 @@
+package com.cynovan.piece.android.util.font;
+
+public class FontManagent {
+}
