@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.cynovan.piece.android.fragment.feed.FeedImagesFragment;
+import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
 import com.cynovan.piece.android.modle.ImageInfo;
 import com.viewpagerindicator.IconPagerAdapter;
 
@@ -32,7 +32,7 @@ public class FeedImagesAdapter extends FragmentPagerAdapter implements IconPager
 	public Fragment getItem(int position) {
 		// ViewPager only requests positions below getCount, so the modulo leaves the index
 		// unchanged. An empty list gives zero pages and no calls here.
-		return FeedImagesFragment.newInstance(list.get(position % list.size()));
+		return FeedImageslFragment.newInstance(list.get(position % list.size()));
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtilNew.getInstance().post("http://www.upload-server.example/upload", params, new HttpCallback() {
+		HttpUtilNew.getInstance().post(getString(R.string.api_base_url) + "upload", params, new HttpCallback() {
 			
 			@Override
 			public void onSuccess(String responseContent) {

@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 		// own, and its onFinish cancels and clears it.
 		mProgressDialog = ToolUtil.createProgressDialog(this, "请稍后，上传头像中");
 		mProgressDialog.show();
-		HttpUtilNew.getInstance().post("http://www.app-server.example/upload", params,
+		HttpUtilNew.getInstance().post(getString(R.string.api_base_url) + "upload", params,
 				new HttpCallback() {
 					@Override
 					public void onSuccess(String responseContent) {

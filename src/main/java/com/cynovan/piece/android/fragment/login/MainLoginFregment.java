@@ -126,7 +126,7 @@ public class MainLoginFregment extends BaseLoginFragment {
         params.add("secret", "YOUR_WECHAT_APP_SECRET");
         params.add("code", code); //注意看这里！！！code 是 整个方法的参数
         params.add("grant_type", "authorization_code");
-        HttpUtilNew.getInstance().get("https://api.weixin.qq.com/sns/oauth2/access_token?", params, new HttpCallback() {
+        HttpUtilNew.getInstance().get(getString(R.string.api_base_url) + "sns/oauth2/access_token?", params, new HttpCallback() {
             @Override
             public void onSuccess(String responseContent) {
                 Logger.log("HttpUtilNew", responseContent);

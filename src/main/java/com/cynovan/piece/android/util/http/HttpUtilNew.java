@@ -2,6 +2,7 @@ package com.cynovan.piece.android.util.http;
 
 import com.alibaba.fastjson.JSON;
 import com.cynovan.piece.android.MyApplication;
+import com.cynovan.piece.android.R;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.BaseRequest;
 import com.loopj.android.http.AsyncHttpClient;
@@ -75,9 +76,13 @@ public class HttpUtilNew {
     }
     public void post( String url, BaseRequest params, HttpCallback responseHandler) {
         setCommonParams(params);
+        post(url, JSON.toJSONString(params), responseHandler);
+    }
+
+    public void post(String url, String json, HttpCallback responseHandler) {
         StringEntity   entity =null;
         try {
-            entity = new StringEntity(JSON.toJSONString(params),"utf-8");
+            entity = new StringEntity(json,"utf-8");
             entity.setContentType("application/json");
             entity.setContentEncoding("utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -95,9 +100,9 @@ public class HttpUtilNew {
 
     private String getAbsoluteUrl(String relativeUrl) {
         if (UserInfoMannage.getInstance().hasLogined()) {
-            return "http://api.app.example/" + relativeUrl + "?token=" + UserInfoMannage.getInstance().getUser().token;
+            return getApplication().getString(R.string.api_base_url) + relativeUrl + "?token=" + UserInfoMannage.getInstance().getUser().token;
         }
-        return "http://api.app.example/" + relativeUrl;
+        return getApplication().getString(R.string.api_base_url) + relativeUrl;
     }
 
     private void putHeadParams() {

@@ -1,0 +1,55 @@
+package com.cynovan.piece.android;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cynovan.piece.android.activity.PiecingMainActivity;
+import com.cynovan.piece.android.activity.login.WelcomeActivity;
+import com.cynovan.piece.android.fragment.maintab.PieceFragment;
+import com.cynovan.piece.android.fragment.maintab.RcdFragment;
+import com.cynovan.piece.android.fragment.maintab.UserHomeFragmentNew;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTest {
+
+    static PiecingMainActivity startApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PiecingMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        return Robolectric.buildActivity(PiecingMainActivity.class, next).setup().get();
+    }
+
+    static Fragment showTab(PiecingMainActivity main, int index) {
+        main.mTabHost.setCurrentTab(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void splashOpensTheThreeTabsAndWithoutServerTheListsOfferReload() {
+        final PiecingMainActivity main = startApp();
+        final Fragment rcd = showTab(main, 0);
+        assertTrue(rcd instanceof RcdFragment);
+        waitUntil("the reload view of tab 1", new Callable<Boolean>() {
+            public Boolean call() {
+                return rcd.getView().findViewById(R.id.reload_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(showTab(main, 1) instanceof PieceFragment);
+        assertTrue(showTab(main, 2) instanceof UserHomeFragmentNew);
+    }
+}
