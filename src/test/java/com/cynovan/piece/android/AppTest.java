@@ -1,10 +1,12 @@
 package com.cynovan.piece.android;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -14,16 +16,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the replacement API server on the port of the app's api_base_url setting, and a wait for
- * the answers loopj posts to the main looper.
+ * Base of the app's tests: the replacement API server, and a wait for the answers loopj posts to the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected ApiServer server;
 
+    /** Starts the server on the port of the app's api_base_url setting. */
     protected void startServer() {
-        server = ApiServer.start(8765);
+        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        server = ApiServer.start(Uri.parse(base).getPort());
     }
 
     @After

@@ -3,6 +3,11 @@ package com.cynovan.piece.android;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.cynovan.piece.android.activity.PiecingMainActivity;
@@ -10,6 +15,7 @@ import com.cynovan.piece.android.activity.login.WelcomeActivity;
 import com.cynovan.piece.android.fragment.maintab.PieceFragment;
 import com.cynovan.piece.android.fragment.maintab.RcdFragment;
 import com.cynovan.piece.android.fragment.maintab.UserHomeFragmentNew;
+import com.etsy.android.grid.PullToRefreshStaggeredGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +57,32 @@ public class StartTest extends AppTest {
         });
         assertTrue(showTab(main, 1) instanceof PieceFragment);
         assertTrue(showTab(main, 2) instanceof UserHomeFragmentNew);
+    }
+
+    @Test
+    public void theTabsListTheServersMagazinesBannersCategoriesAndProducts() {
+        startServer();
+        PiecingMainActivity main = startApp();
+        final View rcd = showTab(main, 0).getView();
+        waitUntil("magazines and banners", new Callable<Boolean>() {
+            public Boolean call() {
+                return wrappedCount((ListView) rcd.findViewById(R.id.listview)) == 3
+                        && ((ViewPager) rcd.findViewById(R.id.ad_pager)).getAdapter().getCount() == 5;
+            }
+        });
+        final View piece = showTab(main, 1).getView();
+        waitUntil("categories and products", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((GridView) piece.findViewById(R.id.recyclerView)).getAdapter().getCount() == 3
+                        && wrappedCount(((PullToRefreshStaggeredGridView) piece.findViewById(R.id.grid_view))
+                        .getRefreshableView()) > 0;
+            }
+        });
+    }
+
+    static int wrappedCount(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 }
