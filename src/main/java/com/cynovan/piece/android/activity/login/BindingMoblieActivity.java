@@ -91,13 +91,7 @@ public class BindingMoblieActivity extends BaseCommenFragmentActivity {
 		findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ToolUtil.isEmpty(pwdEditText.getText().toString().trim())) {
-					showToast("请输入密码");
-				} else if (pwdEditText.getText().toString().trim().length() < 6) {
-					showToast("密码不能小于六位数！");
-				} else {
-					regLogin();
-				}
+				regLogin();
 			}
 		});
 		findViewById(R.id.left_btn).setOnClickListener(
