@@ -230,6 +230,7 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
 
         all_property_click = (TextView) footerView.findViewById(R.id.all_property_click);
         p_cmt_name = (TextView) footerView.findViewById(R.id.p_cmt_name);
+        p_cmt_header_image = (RoundedImageView) footerView.findViewById(R.id.p_cmt_header_image);
         pr_cmt_time = (TextView) footerView.findViewById(R.id.pr_cmt_time);
         pr_cmt_content = (TextView) footerView.findViewById(R.id.pr_cmt_content);
         cmtView = footerView.findViewById(R.id.product_cmt_view);

@@ -14,7 +14,7 @@ import com.cynovan.piece.android.activity.product.ProductListSelectedActivity;
 /**
  * One filter row of the category screen: a cell per option. A tap selects the option and reports
  * it to ProductListSelectedActivity.onSizeSelect(options.length, value); the row is told apart by
- * its option count. Tapping the selected option again clears the filter with an empty value.
+ * its option count.
  */
 public class ProductSelectAdapter extends BaseAdapter {
 
@@ -69,17 +69,10 @@ public class ProductSelectAdapter extends BaseAdapter {
 		mViewHolder.itemTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String value;
-				if (selectedIndex == position) {
-					selectedIndex = -1;
-					value = "";
-				} else {
-					selectedIndex = position;
-					value = list[position];
-				}
+				selectedIndex = position;
 				notifyDataSetChanged();
 				if (mContext instanceof ProductListSelectedActivity) {
-					((ProductListSelectedActivity) mContext).onSizeSelect(list.length, value);
+					((ProductListSelectedActivity) mContext).onSizeSelect(list.length, list[position]);
 				}
 			}
 		});

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynovan.piece.android.R;
+import com.cynovan.piece.android.activity.product.ProductDetialActivity;
 import com.cynovan.piece.android.activity.product.ProductDetialActivityNew;
 import com.cynovan.piece.android.adapter.product.PropertyColorAdapter;
 import com.cynovan.piece.android.adapter.product.PropertySizeAdapter;
@@ -107,11 +108,15 @@ public class ProductSkuSelectFragment extends BaseFragment {
 		} else {
 			cutAmoutBtn.setEnabled(true);
 		}
-		// Every change is shown and pushed to the host activity, which must be
-		// ProductDetialActivityNew.
+		// Every change is shown and pushed to the host activity, ProductDetialActivityNew or the
+		// older ProductDetialActivity.
 		amoutTextView.setText("" + pAmout);
 
-		((ProductDetialActivityNew) getActivity()).productAmout(pAmout);
+		if (getActivity() instanceof ProductDetialActivity) {
+			((ProductDetialActivity) getActivity()).productAmout(pAmout);
+		} else {
+			((ProductDetialActivityNew) getActivity()).productAmout(pAmout);
+		}
 
 	}
 
@@ -201,9 +206,13 @@ public class ProductSkuSelectFragment extends BaseFragment {
 	}
 
 	public void getData() {
-		// The host must be ProductDetialActivityNew. The field refers to the activity's object as
-		// it stands now.
-		info = ((ProductDetialActivityNew) getActivity()).info;
+		// The host is ProductDetialActivityNew or the older ProductDetialActivity. The field refers
+		// to the activity's object as it stands now.
+		if (getActivity() instanceof ProductDetialActivity) {
+			info = ((ProductDetialActivity) getActivity()).info;
+		} else {
+			info = ((ProductDetialActivityNew) getActivity()).info;
+		}
 	}
 
 }

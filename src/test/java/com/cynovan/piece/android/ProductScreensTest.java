@@ -1,0 +1,171 @@
+package com.cynovan.piece.android;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cynovan.piece.android.activity.login.LoginActivity;
+import com.cynovan.piece.android.activity.order.SubmitOrderActivity;
+import com.cynovan.piece.android.activity.product.ProductCmtListActivity;
+import com.cynovan.piece.android.activity.product.ProductDetialActivity;
+import com.cynovan.piece.android.activity.product.ProductDetialActivityNew;
+import com.cynovan.piece.android.activity.product.ProductListSelectedActivity;
+import com.cynovan.piece.android.activity.product.ProductPropertyActivity;
+import com.cynovan.piece.android.activity.web.ProductDetialWebActitivty;
+import com.cynovan.piece.android.modle.product.ProductCategory;
+import com.cynovan.piece.android.modle.product.ProductInfo;
+import com.etsy.android.grid.PullToRefreshStaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProductScreensTest extends ShopTest {
+
+    /** A product as the shop tab passes it on: an entry of the server's product list. */
+    static Intent product(int id) {
+        for (Object o : list("product/list", "{\"page\":0,\"size\":20}")) {
+            if (((JSONObject) o).getIntValue("id") == id) {
+                return new Intent().putExtra("info", JSON.toJSONString(JSON.parseObject(o.toString(), ProductInfo.class)));
+            }
+        }
+        throw new AssertionError("no product " + id);
+    }
+
+    static boolean likes(int productId) {
+        return list("product/listOfLike", "{\"page\":0,\"size\":20}").toJSONString().contains("\"id\":" + productId + ",");
+    }
+
+    @Test
+    public void aCategoryListsItsProductsFiltersBySizeAndLikesFromTheGrid() {
+        ProductCategory shoes = new ProductCategory();
+        shoes.id = 2;
+        shoes.name = "鞋履";
+        shoes.type = 1;
+        ProductListSelectedActivity screen = open(ProductListSelectedActivity.class,
+                new Intent().putExtra("info", JSON.toJSONString(shoes)));
+        StaggeredGridView grid = ((PullToRefreshStaggeredGridView) screen.findViewById(R.id.list)).getRefreshableView();
+        waitCount(grid, 1);
+        View header = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.GONE, header.findViewById(R.id.type_view3).getVisibility());
+        GridView shoeSizes = (GridView) header.findViewById(R.id.type_view2);
+
+        cell(shoeSizes, 0).findViewById(R.id.select_item_text).performClick(); // 35
+        waitText(screen.getWindow().getDecorView(), R.id.reload_text, "该条件下还没有商品,请尝试别的条件");
+        assertEquals(0, wrapped(grid).getCount());
+        cell(shoeSizes, 3).findViewById(R.id.select_item_text).performClick(); // 38
+        waitCount(grid, 1);
+        assertEquals("小白鞋", ((ProductInfo) wrapped(grid).getItem(0)).title);
+
+        cell(grid, 0).findViewById(R.id.like_btn).performClick();
+        waitToast("请登录");
+        assertEquals(LoginActivity.class.getName(), started(screen).getComponent().getClassName());
+
+        signIn("13800000000");
+        assertFalse(likes(3));
+        cell(grid, 0).findViewById(R.id.like_btn).performClick();
+        waitToast("喜欢成功");
+        assertTrue(likes(3));
+    }
+
+    static ProductDetialActivityNew detail(int id) {
+        final ProductDetialActivityNew screen = open(ProductDetialActivityNew.class, product(id));
+        waitUntil("the product detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.p_cmt_name != null;
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void theDetailShowsImagesPropertiesTheNewestCommentAndTogglesTheLike() {
+        signIn("13800000000");
+        assertTrue(likes(1));
+        ProductDetialActivityNew screen = detail(1);
+        assertEquals("亚麻衬衫", screen.product_dat_name.getText().toString());
+        assertEquals("1/2", screen.image_count.getText().toString());
+        assertEquals(2, screen.imagePager.getAdapter().getCount());
+        assertEquals(2, wrapped((ListView) screen.findViewById(R.id.recyclerView)).getCount());
+        assertEquals("阿杰", screen.p_cmt_name.getText().toString());
+        assertEquals("颜色和图片一样。", screen.pr_cmt_content.getText().toString());
+
+        screen.product_dat_name.getRootView().findViewById(R.id.product_dat_like).performClick();
+        waitToast("取消喜欢成功");
+        assertFalse(likes(1));
+    }
+
+    @Test
+    public void theDetailsFooterOpensAllPropertiesAndAllComments() {
+        ProductDetialActivityNew detail = detail(1);
+        detail.all_property_click.performClick();
+        ProductPropertyActivity properties = open(ProductPropertyActivity.class, started(detail));
+        assertEquals(2, ((RecyclerView) properties.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        detail.all_property_click.getRootView().findViewById(R.id.all_cmt_click).performClick();
+        ProductCmtListActivity comments = open(ProductCmtListActivity.class, started(detail));
+        waitCount((ListView) comments.findViewById(R.id.listview), 2);
+    }
+
+    @Test
+    public void aWebProductOpensItsPage() {
+        ProductDetialWebActitivty screen = open(ProductDetialWebActitivty.class, product(4));
+        assertEquals(base() + "web/product/4",
+                shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theOlderDetailScreenShowsTheProductAndItsSkuPanel() {
+        final ProductDetialActivity screen = open(ProductDetialActivity.class, product(2));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        waitUntil("the product", new Callable<Boolean>() {
+            public Boolean call() {
+                View name = list.findViewById(R.id.product_dat_name);
+                return name != null && "帆布托特包".equals(((TextView) name).getText().toString());
+            }
+        });
+        screen.findViewById(R.id.buy_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, wrapped((GridView) screen.findViewById(R.id.property_color)).getCount());
+    }
+
+    @Test
+    public void buyingAsksForSignInThenForColourAndSizeAndPassesTheChoiceOn() {
+        ProductDetialActivityNew screen = detail(1);
+        View buy = screen.findViewById(R.id.buy_btn);
+        buy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        buy.performClick();
+        assertEquals(LoginActivity.class.getName(), started(screen).getComponent().getClassName());
+
+        signIn("13800000000");
+        buy.performClick();
+        waitToast("请选择颜色和尺码");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        cell((GridView) screen.findViewById(R.id.property_color), 0).findViewById(R.id.property_item_text).performClick();
+        cell((GridView) screen.findViewById(R.id.property_size), 1).findViewById(R.id.property_item_text).performClick();
+        screen.findViewById(R.id.product_amout_add).performClick();
+        screen.findViewById(R.id.product_amout_add).performClick();
+        screen.findViewById(R.id.product_amout_cut).performClick();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.product_amout)).getText().toString());
+        buy.performClick();
+        Intent order = started(screen);
+        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("颜色:白色,尺码:L", order.getStringExtra("sellProperty"));
+        assertEquals(2, order.getIntExtra("mAmout", 0));
+        assertEquals(1, JSON.parseObject(order.getStringExtra("info"), ProductInfo.class).id);
+    }
+}
