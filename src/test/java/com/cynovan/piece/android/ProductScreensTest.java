@@ -51,12 +51,9 @@ public class ProductScreensTest extends ShopTest {
 
     @Test
     public void aCategoryListsItsProductsFiltersBySizeAndLikesFromTheGrid() {
-        ProductCategory shoes = new ProductCategory();
-        shoes.id = 2;
-        shoes.name = "鞋履";
-        shoes.type = 1;
-        ProductListSelectedActivity screen = open(ProductListSelectedActivity.class,
-                new Intent().putExtra("info", JSON.toJSONString(shoes)));
+        Object shoes = call("product/category/list", "{}").getJSONArray("categoryList").get(1); // as the shop tab passes it
+        ProductListSelectedActivity screen = open(ProductListSelectedActivity.class, new Intent().putExtra("info",
+                JSON.toJSONString(JSON.parseObject(shoes.toString(), ProductCategory.class))));
         StaggeredGridView grid = ((PullToRefreshStaggeredGridView) screen.findViewById(R.id.list)).getRefreshableView();
         waitCount(grid, 1);
         View header = grid.getAdapter().getView(0, null, grid);
@@ -64,7 +61,7 @@ public class ProductScreensTest extends ShopTest {
         GridView shoeSizes = (GridView) header.findViewById(R.id.type_view2);
 
         cell(shoeSizes, 0).findViewById(R.id.select_item_text).performClick(); // 35
-        waitText(screen.getWindow().getDecorView(), R.id.reload_text, "该条件下还没有商品,请尝试别的条件");
+        waitText(screen, R.id.reload_text, "该条件下还没有商品,请尝试别的条件");
         assertEquals(0, wrapped(grid).getCount());
         cell(shoeSizes, 3).findViewById(R.id.select_item_text).performClick(); // 38
         waitCount(grid, 1);
@@ -72,7 +69,7 @@ public class ProductScreensTest extends ShopTest {
 
         cell(grid, 0).findViewById(R.id.like_btn).performClick();
         waitToast("请登录");
-        assertEquals(LoginActivity.class.getName(), started(screen).getComponent().getClassName());
+        started(screen, LoginActivity.class);
 
         signIn("13800000000");
         assertFalse(likes(3));
@@ -149,7 +146,7 @@ public class ProductScreensTest extends ShopTest {
         buy.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         buy.performClick();
-        assertEquals(LoginActivity.class.getName(), started(screen).getComponent().getClassName());
+        started(screen, LoginActivity.class);
 
         signIn("13800000000");
         buy.performClick();
@@ -162,8 +159,7 @@ public class ProductScreensTest extends ShopTest {
         screen.findViewById(R.id.product_amout_cut).performClick();
         assertEquals("2", ((TextView) screen.findViewById(R.id.product_amout)).getText().toString());
         buy.performClick();
-        Intent order = started(screen);
-        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(screen, SubmitOrderActivity.class);
         assertEquals("颜色:白色,尺码:L", order.getStringExtra("sellProperty"));
         assertEquals(2, order.getIntExtra("mAmout", 0));
         assertEquals(1, JSON.parseObject(order.getStringExtra("info"), ProductInfo.class).id);

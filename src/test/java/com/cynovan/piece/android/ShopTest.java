@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,10 +102,21 @@ public abstract class ShopTest extends AppTest {
         return next[0];
     }
 
-    static void waitText(final View root, final int id, final String text) {
+    /** The next activity the screen started, which must be the given one. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent next = started(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void waitText(final Activity screen, final int id, final String text) {
         waitUntil(text, new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(((TextView) root.findViewById(id)).getText().toString());
+                return text.equals(text(screen, id));
             }
         });
     }
