@@ -182,7 +182,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 
 	/**
 	 * Same routing as the pager-based main screen. Topics open RcdDetialActivityNew with the topic
-	 * as JSON under "TopicInfo".
+	 * in a one-element JSON list under "TopicInfo".
 	 */
 	private void SomethingByIntent(Intent intent) {
 		PushModel pm = null;
@@ -208,7 +208,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 				 intentPush.setClass(this, UserMsgActivity.class);
 				 startActivity(intentPush);
 				 if(mTabHost!=null){
-					 mTabHost.setCurrentTab(3);
+					 mTabHost.setCurrentTab(2);
 				 }
 				 break;
 			 case 1: 
@@ -233,7 +233,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 				 List<TopicInfo> list = new ArrayList<TopicInfo>();
 				 list.add(tInfo);
 				 
-				 intentPush.putExtra("TopicInfo", JSON.toJSONString(tInfo));
+				 intentPush.putExtra("TopicInfo", JSON.toJSONString(list));
 				 startActivity(intentPush);
 				 
 				 if(mTabHost!=null){
