@@ -73,7 +73,8 @@ public class StartTest extends AppTest {
         final View piece = showTab(main, 1).getView();
         waitUntil("categories and products", new Callable<Boolean>() {
             public Boolean call() {
-                return ((GridView) piece.findViewById(R.id.recyclerView)).getAdapter().getCount() == 3
+                GridView categories = (GridView) piece.findViewById(R.id.recyclerView);
+                return categories != null && categories.getAdapter().getCount() == 3
                         && wrappedCount(((PullToRefreshStaggeredGridView) piece.findViewById(R.id.grid_view))
                         .getRefreshableView()) > 0;
             }

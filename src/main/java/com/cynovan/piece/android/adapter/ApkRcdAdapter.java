@@ -1,6 +1,5 @@
 package com.cynovan.piece.android.adapter;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.cynovan.piece.android.R;
 import com.cynovan.piece.android.modle.setting.ApkRcdInfo;
-import com.cynovan.piece.android.util.ToolUtil;
 import com.cynovan.piece.android.util.image.ImageManager2;
 
 import java.util.List;
@@ -71,16 +69,9 @@ public class ApkRcdAdapter extends BaseAdapter {
 		mViewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ToolUtil.isEmpty(info.downloadUrl)) {
-					return;
-				}
-				try {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.downloadUrl));
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// no app on the device can open the address
-				}
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.downloadUrl));
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent);
 			}
 		});
 		return convertView;
