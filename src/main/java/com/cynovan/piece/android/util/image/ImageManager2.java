@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.cynovan.piece.android.MyApplication;
 import com.cynovan.piece.android.util.Logger;
 
 import java.io.File;
@@ -57,7 +58,8 @@ public class ImageManager2 {
     }
 
     public static synchronized ImageManager2 from(Context context) {
-        Context app = context.getApplicationContext();
+        // Pager pages get their data before they are attached, while their context is still null.
+        Context app = (context != null ? context : MyApplication.getMyApplication()).getApplicationContext();
         if (instance == null || instance.appContext != app) {
             instance = new ImageManager2(app);
         }

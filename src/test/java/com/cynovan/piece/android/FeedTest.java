@@ -1,0 +1,199 @@
+package com.cynovan.piece.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynovan.piece.android.activity.feed.ChannelFeedListActivity;
+import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
+import com.cynovan.piece.android.activity.feed.FeedImagesActivity;
+import com.cynovan.piece.android.activity.login.LoginActivity;
+import com.cynovan.piece.android.fragment.login.LoginFragment;
+import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
+import com.cynovan.piece.android.manage.UserInfoMannage;
+import com.cynovan.piece.android.modle.feed.FeedCmtInfo;
+import com.meetme.android.horizontallistview.HorizontalListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The social feed screens against the replacement server: a channel's posts, a post's detail with likers and comments.
+ */
+public class FeedTest extends AppTest {
+
+    @After
+    public void signOut() {
+        UserInfoMannage.getInstance().setUser(null);
+    }
+
+    /** Signs the seed user in through the app's own login screen. */
+    static void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) page = f.getView();
+        }
+        ((EditText) page.findViewById(R.id.user_name_input)).setText("13800000000");
+        ((EditText) page.findViewById(R.id.user_pwd_input)).setText("123456");
+        page.findViewById(R.id.login_btn).performClick();
+        waitUntil("sign-in", new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfoMannage.getInstance().hasLogined();
+            }
+        });
+    }
+
+    /** Lays the view out on a phone-sized area, so lists make their rows. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    static String channel(int id, String title) {
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\"}";
+    }
+
+    @Test
+    public void aChannelListsItsPostsAndATapOpensThePost() {
+        startServer();
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", channel(1, "今日穿搭")));
+        final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        waitUntil("the channel's posts", count(list, 2 + 1));
+        assertEquals("今日穿搭", ((TextView) channel.findViewById(R.id.top_title_text)).getText().toString());
+        layout(list);
+        list.getChildAt(0).performClick();
+        Intent detail = next(channel, FeedDetailActivity.class);
+        assertTrue(detail.getStringExtra("info").contains("\"content\":\"周末外拍的一组照片。\""));
+    }
+    /** Opens channel 1 and the post at the given row, the way a tap on it does. */
+    static FeedDetailActivity openPost(int row) {
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", channel(1, "今日穿搭")));
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        waitUntil("the channel's posts", count(list, 2 + 1));
+        layout(list);
+        list.getChildAt(row).performClick();
+        return open(FeedDetailActivity.class, next(channel, FeedDetailActivity.class));
+    }
+
+    static String text(Activity a, View parent, int id) {
+        return ((TextView) (parent != null ? parent : a.getWindow().getDecorView()).findViewById(id)).getText().toString();
+    }
+
+    static Callable<Boolean> textIs(final View v, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) v).getText().toString());
+            }
+        };
+    }
+
+    @Test
+    public void aPostShowsLikersAndCommentsAndTakesLikesCommentsAndReplies() {
+        startServer();
+        signIn();
+        final FeedDetailActivity detail = openPost(1);
+        final ListView comments = (ListView) detail.findViewById(R.id.listview);
+        final HorizontalListView likers = (HorizontalListView) detail.findViewById(R.id.item_image_list);
+        waitUntil("likers and comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return likers.getAdapter() != null && likers.getAdapter().getCount() == 2 && StartTest.wrappedCount(comments) == 2;
+            }
+        });
+        View likeBtn = detail.findViewById(R.id.feed_item_like);
+        assertEquals("2", ((TextView) likeBtn).getText().toString());
+        likeBtn.performClick();
+        waitUntil("the post liked", textIs(likeBtn, "3"));
+
+        layout(comments);
+        final TextView cmtLike = (TextView) comments.getChildAt(3).findViewById(R.id.feed_cmt_item_like);
+        assertEquals("1", cmtLike.getText().toString());
+        cmtLike.performClick();
+        waitUntil("the comment liked", textIs(cmtLike, "2"));
+
+        final EditText input = (EditText) detail.findViewById(R.id.cmt_input);
+        input.setText("搭配很好看");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the new comment listed first", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 3
+                        && "搭配很好看".equals(((FeedCmtInfo) comments.getItemAtPosition(2)).content);
+            }
+        });
+
+        layout(comments);
+        comments.performItemClick(comments.getChildAt(4), 4, 4);
+        assertEquals("@小美:", input.getText().toString());
+        input.append("谢谢");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the reply listed first", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 4 && ((FeedCmtInfo) comments.getItemAtPosition(2)).toMemberId == 2;
+            }
+        });
+        layout(comments);
+        assertEquals("@小美:谢谢", text(detail, comments.getChildAt(2), R.id.feed_cmt_item_content));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aPostsImagesOpenInThePagerAndOneIsSaved() throws Exception {
+        startServer();
+        FeedDetailActivity detail = openPost(0);
+        View page = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedImageslFragment) page = f.getView();
+        }
+        page.findViewById(R.id.feed_images).performClick();
+        Intent pager = next(detail, FeedImagesActivity.class);
+        FeedImagesActivity images = open(FeedImagesActivity.class, pager);
+        assertEquals("1/1", text(images, null, R.id.top_title_text));
+        Fragment shown = images.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.feed_images_pager + ":0");
+        shown.getView().findViewById(R.id.download_btn).performClick();
+        waitUntil("the saved image's path", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        File saved = new File(ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.getName().equals("b3.png") && saved.length() > 0);
+    }
+}
