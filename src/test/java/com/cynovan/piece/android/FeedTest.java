@@ -1,11 +1,16 @@
 package com.cynovan.piece.android;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +18,17 @@ import android.widget.TextView;
 import com.cynovan.piece.android.activity.feed.ChannelFeedListActivity;
 import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
 import com.cynovan.piece.android.activity.feed.FeedImagesActivity;
+import com.cynovan.piece.android.activity.feed.FeedPublishActivity;
+import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
 import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.fragment.login.LoginFragment;
 import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.feed.FeedCmtInfo;
+import com.cynovan.piece.android.modle.feed.FeedInfo;
 import com.meetme.android.horizontallistview.HorizontalListView;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -195,5 +206,58 @@ public class FeedTest extends AppTest {
         });
         File saved = new File(ShadowToast.getTextOfLatestToast());
         assertTrue(saved.getName().equals("b3.png") && saved.length() > 0);
+    }
+    /** Saves a small PNG in the device's Pictures folder, where the image selector looks. */
+    static void picture(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
+    public void aPostWithTwoPickedImagesIsPublishedAndListsFirstInItsChannel() throws Exception {
+        startServer();
+        picture("a.png", Color.RED);
+        picture("b.png", Color.BLUE);
+        signIn();
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", channel(1, "今日穿搭")));
+        final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        waitUntil("the channel's posts", count(list, 2 + 1));
+        channel.findViewById(R.id.feed_publish_btn).performClick();
+        Intent toPublish = next(channel, FeedPublishActivity.class);
+        final FeedPublishActivity publish = open(FeedPublishActivity.class, toPublish);
+
+        GridView grid = (GridView) publish.findViewById(R.id.gridview);
+        layout(grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent toSelector = next(publish, MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity selector = open(MultiImageSelectorActivity.class, toSelector);
+        ListView files = (ListView) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        layout(files);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        files.performItemClick(files.getChildAt(1), 1, 1);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(publish).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(2 + 1, grid.getAdapter().getCount());
+
+        ((EditText) publish.findViewById(R.id.topic_content_input)).setText("两张新图");
+        publish.findViewById(R.id.right_btn).performClick();
+        waitUntil("the post published", new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        shadowOf(channel).receiveResult(toPublish, Activity.RESULT_OK, null);
+        waitUntil("the new post listed first", count(list, 3 + 1));
+        FeedInfo first = ((FeedRecyclerViewAdapter) list.getAdapter()).list.get(0);
+        assertEquals("两张新图", first.content);
+        assertEquals(2, first.blogImageList.size());
+        assertTrue(first.blogImageList.get(0).url.contains("/upload/") && first.blogImageList.get(0).width == 40);
     }
 }
