@@ -30,6 +30,7 @@ import com.cynovan.piece.android.adapter.feed.FeedImagesAdapter;
 import com.cynovan.piece.android.adapter.feed.FeedLikesAdapter;
 import com.cynovan.piece.android.manage.FeedItemAction;
 import com.cynovan.piece.android.manage.UserInfoMannage;
+import com.cynovan.piece.android.modle.ImageInfo;
 import com.cynovan.piece.android.modle.ResponseCode;
 import com.cynovan.piece.android.modle.feed.AddFeedCmtRequest;
 import com.cynovan.piece.android.modle.feed.ChannelInfo;
@@ -96,8 +97,8 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 
 	/**
 	 * Flag 0 means the whole feed item arrives as JSON in "info", and a parse failure leaves info
-	 * null. Any other flag carries only "objectId", so info holds just its id and the other fields
-	 * keep their defaults.
+	 * null. Any other flag carries only "objectId", so info holds just its id, an empty image list,
+	 * and the other fields keep their defaults.
 	 */
 	private void getData() {
 		int type = getIntent().getIntExtra("flag", 0);
@@ -112,6 +113,7 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 			info = new FeedInfo();
 			int id = getIntent().getIntExtra("objectId", 0);
 			info.id = id;
+			info.blogImageList = new ArrayList<ImageInfo>();
 		}
 
 	}

@@ -57,7 +57,8 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
 
     private void getData() {
         // A missing flag counts as 0: the "info" extra is parsed as FeedInfo JSON, and a parse
-        // failure leaves info null. Otherwise this branch sets only id on a new FeedInfo.
+        // failure leaves info null. Otherwise "objectId" is the member, set as publishUser on a new
+        // FeedInfo.
         int flag = getIntent().getIntExtra("flag", 0);
         if (flag == 0) {
             String str = getIntent().getStringExtra("info");
@@ -68,7 +69,7 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
         } else {
             info = new FeedInfo();
             int id = getIntent().getIntExtra("objectId", 0);
-            info.id = id;
+            info.publishUser = id;
         }
     }
 

@@ -94,6 +94,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 					if (view.getLastVisiblePosition() > lastPage && footerViewNow == FooterView.MORE && !loadingNextPage ) {
 						showFooterView(FooterView.LOADING); // 显示底部loading
 						page++;
+						initData();
 					}
 				}
 			}
@@ -109,6 +110,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 				if (!loadingNextPage) {
 					showFooterView(FooterView.LOADING); // 显示底部loading
 					page++;
+					initData();
 				}
 			}
 		});

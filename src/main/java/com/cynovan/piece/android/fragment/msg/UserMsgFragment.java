@@ -142,6 +142,7 @@ public class UserMsgFragment extends BaseTABAFragment {
                     }
                     intent.putExtra("flag", 1);
                     intent.putExtra("objectId", info.objectId);
+                    startActivity(intent);
                 }
             }
         });

@@ -1,0 +1,78 @@
+package com.cynovan.piece.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
+import com.cynovan.piece.android.activity.msg.MsgCenterActivity;
+import com.cynovan.piece.android.activity.user.OtherUserHomeActivity;
+import com.cynovan.piece.android.activity.user.UserMsgActivity;
+import com.cynovan.piece.android.manage.UserInfoMannage;
+import com.cynovan.piece.android.modle.msg.SysMsgInfo;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static com.cynovan.piece.android.FeedTest.layout;
+import static com.cynovan.piece.android.FeedTest.next;
+import static com.cynovan.piece.android.FeedTest.open;
+import static com.cynovan.piece.android.FeedTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The system messages and the message center (likes, comments, follows) against the replacement server.
+ */
+public class MsgTest extends AppTest {
+
+    @After
+    public void signOut() {
+        UserInfoMannage.getInstance().setUser(null);
+    }
+
+    static Callable<Boolean> rows(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(list) == n;
+            }
+        };
+    }
+
+    @Test
+    public void systemMessagesListAPageAndTheFooterLoadsTheNext() {
+        startServer();
+        UserMsgActivity msgs = open(UserMsgActivity.class, new Intent());
+        ListView list = (ListView) msgs.findViewById(R.id.listview);
+        waitUntil("the first page", rows(list, 10));
+        assertEquals("新品上架", ((SysMsgInfo) list.getItemAtPosition(1)).title);
+        layout(list);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertNotNull(footer.findViewById(R.id.footer_text));
+        footer.performClick();
+        waitUntil("the second page", rows(list, 12));
+        assertEquals("欢迎来到拼店", ((SysMsgInfo) list.getItemAtPosition(12)).title);
+    }
+
+    @Test
+    public void tappingAFollowOpensTheFollowersPageAndALikeOpensThePost() {
+        startServer();
+        signIn();
+        MsgCenterActivity center = open(MsgCenterActivity.class, new Intent());
+        ListView list = (ListView) center.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.index_view_pager + ":0").getView().findViewById(R.id.listview);
+        waitUntil("likes, comments and follows", rows(list, 5));
+        layout(list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent follower = next(center, OtherUserHomeActivity.class);
+        assertEquals(2, follower.getIntExtra("objectId", 0));
+        UserPagesTest.waitForPage(open(OtherUserHomeActivity.class, follower), 1, "小美");
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent post = next(center, FeedDetailActivity.class);
+        final ListView comments = (ListView) open(FeedDetailActivity.class, post).findViewById(R.id.listview);
+        waitUntil("the liked post's comments", rows(comments, 2));
+    }
+}
