@@ -153,6 +153,10 @@ public class FeedTest extends AppTest {
         assertEquals("2", ((TextView) likeBtn).getText().toString());
         likeBtn.performClick();
         waitUntil("the post liked", textIs(likeBtn, "3"));
+        likeBtn.performClick();
+        waitUntil("the like taken back", textIs(likeBtn, "2"));
+        likeBtn.performClick();
+        waitUntil("the post liked again", textIs(likeBtn, "3"));
 
         layout(comments);
         final TextView cmtLike = (TextView) comments.getChildAt(3).findViewById(R.id.feed_cmt_item_like);
@@ -259,5 +263,27 @@ public class FeedTest extends AppTest {
         assertEquals("两张新图", first.content);
         assertEquals(2, first.blogImageList.size());
         assertTrue(first.blogImageList.get(0).url.contains("/upload/") && first.blogImageList.get(0).width == 40);
+    }
+    @Test
+    public void signedOutLikesGoToLoginAndEmptyCommentsAndPostsAreRefused() {
+        startServer();
+        FeedDetailActivity detail = openPost(1);
+        detail.findViewById(R.id.feed_item_like).performClick();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        next(detail, LoginActivity.class);
+        ((EditText) detail.findViewById(R.id.cmt_input)).setText("好看");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        next(detail, LoginActivity.class);
+
+        signIn();
+        ((EditText) detail.findViewById(R.id.cmt_input)).setText("  ");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        FeedPublishActivity publish = open(FeedPublishActivity.class, new Intent().putExtra("info", channel(1, "今日穿搭")));
+        ((EditText) publish.findViewById(R.id.topic_content_input)).setText(" ");
+        publish.findViewById(R.id.right_btn).performClick();
+        assertEquals("留下点什么再发布吧！", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!publish.isFinishing());
     }
 }
