@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The social feed screens against the replacement server: a channel's posts, a post's detail with likers and comments.
+ * The social feed screens against the replacement server: a channel's posts, a post's detail with likers and comments,
+ * its images, publishing.
  */
 public class FeedTest extends AppTest {
 
@@ -97,36 +97,34 @@ public class FeedTest extends AppTest {
         };
     }
 
-    static String channel(int id, String title) {
-        return "{\"id\":" + id + ",\"title\":\"" + title + "\"}";
+    static ChannelFeedListActivity openChannel() {
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        waitUntil("the channel's posts", count((RecyclerView) channel.findViewById(R.id.recyclerView), 2 + 1));
+        return channel;
     }
 
-    @Test
-    public void aChannelListsItsPostsAndATapOpensThePost() {
-        startServer();
-        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
-                new Intent().putExtra("Info", channel(1, "今日穿搭")));
-        final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
-        waitUntil("the channel's posts", count(list, 2 + 1));
-        assertEquals("今日穿搭", ((TextView) channel.findViewById(R.id.top_title_text)).getText().toString());
-        layout(list);
-        list.getChildAt(0).performClick();
-        Intent detail = next(channel, FeedDetailActivity.class);
-        assertTrue(detail.getStringExtra("info").contains("\"content\":\"周末外拍的一组照片。\""));
-    }
     /** Opens channel 1 and the post at the given row, the way a tap on it does. */
     static FeedDetailActivity openPost(int row) {
-        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
-                new Intent().putExtra("Info", channel(1, "今日穿搭")));
+        ChannelFeedListActivity channel = openChannel();
         RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
-        waitUntil("the channel's posts", count(list, 2 + 1));
         layout(list);
         list.getChildAt(row).performClick();
         return open(FeedDetailActivity.class, next(channel, FeedDetailActivity.class));
     }
 
-    static String text(Activity a, View parent, int id) {
-        return ((TextView) (parent != null ? parent : a.getWindow().getDecorView()).findViewById(id)).getText().toString();
+    @Test
+    public void aChannelListsItsPostsNewestFirst() {
+        startServer();
+        ChannelFeedListActivity channel = openChannel();
+        assertEquals("今日穿搭", text(channel.getWindow().getDecorView(), R.id.top_title_text));
+        FeedRecyclerViewAdapter posts = (FeedRecyclerViewAdapter) ((RecyclerView) channel.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals("周末外拍的一组照片。", posts.list.get(0).content);
+        assertEquals("今天的通勤搭配，简单舒服。", posts.list.get(1).content);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static Callable<Boolean> textIs(final View v, final String text) {
@@ -185,7 +183,7 @@ public class FeedTest extends AppTest {
             }
         });
         layout(comments);
-        assertEquals("@小美:谢谢", text(detail, comments.getChildAt(2), R.id.feed_cmt_item_content));
+        assertEquals("@小美:谢谢", text(comments.getChildAt(2), R.id.feed_cmt_item_content));
         assertEquals("", input.getText().toString());
     }
 
@@ -200,7 +198,7 @@ public class FeedTest extends AppTest {
         page.findViewById(R.id.feed_images).performClick();
         Intent pager = next(detail, FeedImagesActivity.class);
         FeedImagesActivity images = open(FeedImagesActivity.class, pager);
-        assertEquals("1/1", text(images, null, R.id.top_title_text));
+        assertEquals("1/1", text(images.getWindow().getDecorView(), R.id.top_title_text));
         Fragment shown = images.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.feed_images_pager + ":0");
         shown.getView().findViewById(R.id.download_btn).performClick();
         waitUntil("the saved image's path", new Callable<Boolean>() {
@@ -228,10 +226,8 @@ public class FeedTest extends AppTest {
         picture("a.png", Color.RED);
         picture("b.png", Color.BLUE);
         signIn();
-        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
-                new Intent().putExtra("Info", channel(1, "今日穿搭")));
+        ChannelFeedListActivity channel = openChannel();
         final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
-        waitUntil("the channel's posts", count(list, 2 + 1));
         channel.findViewById(R.id.feed_publish_btn).performClick();
         Intent toPublish = next(channel, FeedPublishActivity.class);
         final FeedPublishActivity publish = open(FeedPublishActivity.class, toPublish);
@@ -241,11 +237,12 @@ public class FeedTest extends AppTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent toSelector = next(publish, MultiImageSelectorActivity.class);
         MultiImageSelectorActivity selector = open(MultiImageSelectorActivity.class, toSelector);
-        ListView files = (ListView) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) screen.getChildAt(2);
         layout(files);
         files.performItemClick(files.getChildAt(0), 0, 0);
         files.performItemClick(files.getChildAt(1), 1, 1);
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(publish).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(2 + 1, grid.getAdapter().getCount());
 
@@ -279,7 +276,7 @@ public class FeedTest extends AppTest {
         ((EditText) detail.findViewById(R.id.cmt_input)).setText("  ");
         detail.findViewById(R.id.cmt_send_btn).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        FeedPublishActivity publish = open(FeedPublishActivity.class, new Intent().putExtra("info", channel(1, "今日穿搭")));
+        FeedPublishActivity publish = open(FeedPublishActivity.class, new Intent().putExtra("info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
         ((EditText) publish.findViewById(R.id.topic_content_input)).setText(" ");
         publish.findViewById(R.id.right_btn).performClick();
         assertEquals("留下点什么再发布吧！", ShadowToast.getTextOfLatestToast());
