@@ -1,0 +1,286 @@
+package com.cynovan.piece.android;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynovan.piece.android.activity.feed.ChannelFeedListActivity;
+import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
+import com.cynovan.piece.android.activity.feed.FeedImagesActivity;
+import com.cynovan.piece.android.activity.feed.FeedPublishActivity;
+import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
+import com.cynovan.piece.android.activity.login.LoginActivity;
+import com.cynovan.piece.android.fragment.login.LoginFragment;
+import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
+import com.cynovan.piece.android.manage.UserInfoMannage;
+import com.cynovan.piece.android.modle.feed.FeedCmtInfo;
+import com.cynovan.piece.android.modle.feed.FeedInfo;
+import com.meetme.android.horizontallistview.HorizontalListView;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The social feed screens against the replacement server: a channel's posts, a post's detail with likers and comments,
+ * its images, publishing.
+ */
+public class FeedTest extends AppTest {
+
+    @After
+    public void signOut() {
+        UserInfoMannage.getInstance().setUser(null);
+    }
+
+    /** Signs the seed user in through the app's own login screen. */
+    static void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) page = f.getView();
+        }
+        ((EditText) page.findViewById(R.id.user_name_input)).setText("13800000000");
+        ((EditText) page.findViewById(R.id.user_pwd_input)).setText("123456");
+        page.findViewById(R.id.login_btn).performClick();
+        waitUntil("sign-in", new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfoMannage.getInstance().hasLogined();
+            }
+        });
+    }
+
+    /** Lays the view out on a phone-sized area, so lists make their rows. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    static ChannelFeedListActivity openChannel() {
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        waitUntil("the channel's posts", count((RecyclerView) channel.findViewById(R.id.recyclerView), 2 + 1));
+        return channel;
+    }
+
+    /** Opens channel 1 and the post at the given row, the way a tap on it does. */
+    static FeedDetailActivity openPost(int row) {
+        ChannelFeedListActivity channel = openChannel();
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        layout(list);
+        list.getChildAt(row).performClick();
+        return open(FeedDetailActivity.class, next(channel, FeedDetailActivity.class));
+    }
+
+    @Test
+    public void aChannelListsItsPostsNewestFirst() {
+        startServer();
+        ChannelFeedListActivity channel = openChannel();
+        assertEquals("今日穿搭", text(channel.getWindow().getDecorView(), R.id.top_title_text));
+        FeedRecyclerViewAdapter posts = (FeedRecyclerViewAdapter) ((RecyclerView) channel.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals("周末外拍的一组照片。", posts.list.get(0).content);
+        assertEquals("今天的通勤搭配，简单舒服。", posts.list.get(1).content);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static Callable<Boolean> textIs(final View v, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) v).getText().toString());
+            }
+        };
+    }
+
+    @Test
+    public void aPostShowsLikersAndCommentsAndTakesLikesCommentsAndReplies() {
+        startServer();
+        signIn();
+        final FeedDetailActivity detail = openPost(1);
+        final ListView comments = (ListView) detail.findViewById(R.id.listview);
+        final HorizontalListView likers = (HorizontalListView) detail.findViewById(R.id.item_image_list);
+        waitUntil("likers and comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return likers.getAdapter() != null && likers.getAdapter().getCount() == 2 && StartTest.wrappedCount(comments) == 2;
+            }
+        });
+        View likeBtn = detail.findViewById(R.id.feed_item_like);
+        assertEquals("2", ((TextView) likeBtn).getText().toString());
+        likeBtn.performClick();
+        waitUntil("the post liked", textIs(likeBtn, "3"));
+        likeBtn.performClick();
+        waitUntil("the like taken back", textIs(likeBtn, "2"));
+        likeBtn.performClick();
+        waitUntil("the post liked again", textIs(likeBtn, "3"));
+
+        layout(comments);
+        final TextView cmtLike = (TextView) comments.getChildAt(3).findViewById(R.id.feed_cmt_item_like);
+        assertEquals("1", cmtLike.getText().toString());
+        cmtLike.performClick();
+        waitUntil("the comment liked", textIs(cmtLike, "2"));
+
+        final EditText input = (EditText) detail.findViewById(R.id.cmt_input);
+        input.setText("搭配很好看");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the new comment listed first", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 3
+                        && "搭配很好看".equals(((FeedCmtInfo) comments.getItemAtPosition(2)).content);
+            }
+        });
+
+        layout(comments);
+        comments.performItemClick(comments.getChildAt(4), 4, 4);
+        assertEquals("@小美:", input.getText().toString());
+        input.append("谢谢");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the reply listed first", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 4 && ((FeedCmtInfo) comments.getItemAtPosition(2)).toMemberId == 2;
+            }
+        });
+        layout(comments);
+        assertEquals("@小美:谢谢", text(comments.getChildAt(2), R.id.feed_cmt_item_content));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aPostsImagesOpenInThePagerAndOneIsSaved() throws Exception {
+        startServer();
+        FeedDetailActivity detail = openPost(0);
+        View page = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedImageslFragment) page = f.getView();
+        }
+        page.findViewById(R.id.feed_images).performClick();
+        Intent pager = next(detail, FeedImagesActivity.class);
+        FeedImagesActivity images = open(FeedImagesActivity.class, pager);
+        assertEquals("1/1", text(images.getWindow().getDecorView(), R.id.top_title_text));
+        Fragment shown = images.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.feed_images_pager + ":0");
+        shown.getView().findViewById(R.id.download_btn).performClick();
+        waitUntil("the saved image's path", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        File saved = new File(ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.getName().equals("b3.png") && saved.length() > 0);
+    }
+    /** Saves a small PNG in the device's Pictures folder, where the image selector looks. */
+    static void picture(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    @Test
+    public void aPostWithTwoPickedImagesIsPublishedAndListsFirstInItsChannel() throws Exception {
+        startServer();
+        picture("a.png", Color.RED);
+        picture("b.png", Color.BLUE);
+        signIn();
+        ChannelFeedListActivity channel = openChannel();
+        final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        channel.findViewById(R.id.feed_publish_btn).performClick();
+        Intent toPublish = next(channel, FeedPublishActivity.class);
+        final FeedPublishActivity publish = open(FeedPublishActivity.class, toPublish);
+
+        GridView grid = (GridView) publish.findViewById(R.id.gridview);
+        layout(grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent toSelector = next(publish, MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity selector = open(MultiImageSelectorActivity.class, toSelector);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) screen.getChildAt(2);
+        layout(files);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        files.performItemClick(files.getChildAt(1), 1, 1);
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(publish).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(2 + 1, grid.getAdapter().getCount());
+
+        ((EditText) publish.findViewById(R.id.topic_content_input)).setText("两张新图");
+        publish.findViewById(R.id.right_btn).performClick();
+        waitUntil("the post published", new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        shadowOf(channel).receiveResult(toPublish, Activity.RESULT_OK, null);
+        waitUntil("the new post listed first", count(list, 3 + 1));
+        FeedInfo first = ((FeedRecyclerViewAdapter) list.getAdapter()).list.get(0);
+        assertEquals("两张新图", first.content);
+        assertEquals(2, first.blogImageList.size());
+        assertTrue(first.blogImageList.get(0).url.contains("/upload/") && first.blogImageList.get(0).width == 40);
+    }
+    @Test
+    public void signedOutLikesGoToLoginAndEmptyCommentsAndPostsAreRefused() {
+        startServer();
+        FeedDetailActivity detail = openPost(1);
+        detail.findViewById(R.id.feed_item_like).performClick();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        next(detail, LoginActivity.class);
+        ((EditText) detail.findViewById(R.id.cmt_input)).setText("好看");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        next(detail, LoginActivity.class);
+
+        signIn();
+        ((EditText) detail.findViewById(R.id.cmt_input)).setText("  ");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        FeedPublishActivity publish = open(FeedPublishActivity.class, new Intent().putExtra("info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        ((EditText) publish.findViewById(R.id.topic_content_input)).setText(" ");
+        publish.findViewById(R.id.right_btn).performClick();
+        assertEquals("留下点什么再发布吧！", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!publish.isFinishing());
+    }
+}
