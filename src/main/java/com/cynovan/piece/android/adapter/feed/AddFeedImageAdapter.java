@@ -12,9 +12,6 @@ import android.widget.ImageView;
 import com.cynovan.piece.android.R;
 import com.cynovan.piece.android.modle.feed.AddFeedImageInfo;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -90,35 +87,14 @@ public class AddFeedImageAdapter extends BaseAdapter {
 	private Bitmap decodeThumb(String pathName) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decodeStream(pathName, options);
+		BitmapFactory.decodeFile(pathName, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= THUMB_SIZE || options.outHeight / (sample * 2) >= THUMB_SIZE) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return decodeStream(pathName, options);
-	}
-
-	/**
-	 * Reads through a stream of its own, as ImageManager2 does (decodeFile's own stream handling
-	 * fails on the test host).
-	 */
-	private Bitmap decodeStream(String pathName, BitmapFactory.Options options) {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(pathName);
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		return BitmapFactory.decodeFile(pathName, options);
 	}
 
 	class ViewHolder {
