@@ -110,7 +110,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 			shareToQQ();
 			break;
 		case R.id.share_sinablog:
-			shareToSina();
+			new ShareSinaWeBo().execute();
 			break;
 		case R.id.cal_btn:
 			setResult(0);

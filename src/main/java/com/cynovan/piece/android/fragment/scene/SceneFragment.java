@@ -105,6 +105,7 @@ public class SceneFragment extends BaseFragment {
         try {
             item = JSON.parseObject(string, PhotoTopicInfo.class);
         } catch (Exception e) {}
+        setUI();
 
 		fragmentBaseContainerView.setVisibility(View.VISIBLE);
 		ViewHelper.setRotationY(view, 0);
