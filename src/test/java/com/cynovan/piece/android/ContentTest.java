@@ -24,17 +24,23 @@ import com.cynovan.piece.android.activity.blditeal.RcdActivity;
 import com.cynovan.piece.android.activity.blditeal.RcdDetialActivityNew;
 import com.cynovan.piece.android.activity.blditeal.SceneDetialActivity;
 import com.cynovan.piece.android.activity.blditeal.SceneDetialActivityNew;
-import com.cynovan.piece.android.activity.thirdshop.ThirdShopWebViewActivity;
 import com.cynovan.piece.android.activity.comment.CommentActivity;
 import com.cynovan.piece.android.activity.dialog.SendActivity;
 import com.cynovan.piece.android.activity.dialog.ShareDialog;
+import com.cynovan.piece.android.activity.find.CategoryListActivity;
+import com.cynovan.piece.android.activity.find.SceneListWebActivity;
 import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.activity.product.ProductDetialActivityNew;
+import com.cynovan.piece.android.activity.thirdshop.ThirdShopWebViewActivity;
+import com.cynovan.piece.android.activity.user.UserLikeListActivity;
 import com.cynovan.piece.android.activity.web.ProductDetialWebActitivty;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.login.LoginInfoModel;
 import com.cynovan.piece.android.modle.topic.TopicCommentInfo;
 import com.cynovan.piece.android.view.cardview.CardView;
+import com.cynovan.piece.android.view.listview.PullToRefreshListView;
+import com.etsy.android.grid.PullToRefreshStaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +55,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -84,7 +92,7 @@ public class ContentTest extends AppTest {
         list.smoothScrollToPosition(list.getCount() - 1);
         waitCount("the second page", list, 13);
         assertEquals("没有更多了", footer.getText().toString());
-        ((com.cynovan.piece.android.view.listview.PullToRefreshListView) list).toRefreshing();
+        ((PullToRefreshListView) list).toRefreshing();
         waitCount("the refreshed first page", list, 10);
 
         list.performItemClick(null, 3, 3);
@@ -102,7 +110,7 @@ public class ContentTest extends AppTest {
         RcdDetialActivityNew pager = Robolectric.buildActivity(RcdDetialActivityNew.class, intent).setup().get();
         final ViewPager vp = (ViewPager) pager.findViewById(R.id.index_view_pager);
         View head = magazinePage(vp, 1, 3);
-        assertEquals("第2期 · 城市通勤", ((TextView) head.findViewById(R.id.bl_item_tile)).getText().toString());
+        assertEquals("第2期 · 城市通勤", text(head, R.id.bl_item_tile));
         head.findViewById(R.id.rcd_next_btn).performClick();
         assertEquals(2, vp.getCurrentItem());
         magazinePage(vp, 2, 3).findViewById(R.id.rcd_next_btn).performClick();
@@ -184,10 +192,10 @@ public class ContentTest extends AppTest {
             }
         });
         ViewPager vp = (ViewPager) screen.findViewById(R.id.index_view_pager);
-        assertEquals("街角", ((TextView) pageFragment(vp, 0).getView().findViewById(R.id.item_title)).getText().toString());
+        assertEquals("街角", text(pageFragment(vp, 0).getView(), R.id.item_title));
         vp.setCurrentItem(1);
         assertEquals("2/2", text(screen, R.id.count_num));
-        assertEquals("一身亚麻", ((TextView) pageFragment(vp, 1).getView().findViewById(R.id.item_content)).getText().toString());
+        assertEquals("一身亚麻", text(pageFragment(vp, 1).getView(), R.id.item_content));
         likeTwice(screen, 201);
         screen.findViewById(R.id.reply_btn).performClick();
         Intent comment = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -207,12 +215,12 @@ public class ContentTest extends AppTest {
         });
         assertEquals("1/2", text(screen, R.id.scened_count_flag));
         View top = cards.getChildAt(1);
-        assertEquals("窗边", ((TextView) top.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("窗边", text(top, R.id.item_title));
         touch(top, 10, 10, 10);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View photo = screen.findViewById(R.id.contentView);
-        assertEquals("窗边", ((TextView) photo.findViewById(R.id.item_title)).getText().toString());
-        assertEquals("靠窗的位置最好", ((TextView) photo.findViewById(R.id.item_content)).getText().toString());
+        assertEquals("窗边", text(photo, R.id.item_title));
+        assertEquals("靠窗的位置最好", text(photo, R.id.item_content));
         screen.findViewById(R.id.ret_btn).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(!screen.isFinishing());
@@ -220,9 +228,10 @@ public class ContentTest extends AppTest {
         touch(cards.getChildAt(1), 10, 400, 10);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals("2/2", text(screen, R.id.scened_count_flag));
-        assertEquals("吧台", ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.item_title))
-                .getText().toString());
+        assertEquals("吧台", text(cards.getChildAt(cards.getChildCount() - 1), R.id.item_title));
         likeTwice(screen, 202);
+        screen.findViewById(R.id.ret_btn).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -326,6 +335,68 @@ public class ContentTest extends AppTest {
         }
     }
 
+    // ---- liked lists and find ----
+
+    @Test
+    public void likedTopicsOpenByTypeAndLikedProductsOpenOnTheWeb() {
+        signIn();
+        call("collect/like", "{\"objectId\":101,\"type\":1,\"like\":true}");
+        call("collect/like", "{\"objectId\":201,\"type\":2,\"like\":true}");
+        UserLikeListActivity screen = Robolectric.buildActivity(UserLikeListActivity.class).setup().get();
+        ListView topics = (ListView) tab(screen, 0).findViewById(R.id.listview);
+        waitCount("the liked topics", topics, 3);
+        Class<?>[] opens = {SceneDetialActivityNew.class, BLTopicDetialActivity.class, RcdActivity.class};
+        int[] ids = {201, 101, 301};
+        for (int i = 0; i < 3; i++) {
+            topics.performItemClick(null, i + 1, i + 1);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(opens[i].getName(), next.getComponent().getClassName());
+            assertEquals(ids[i], JSON.parseObject(next.getStringExtra("TopicInfo")).getIntValue("id"));
+        }
+        final StaggeredGridView products = ((PullToRefreshStaggeredGridView) tab(screen, 1).findViewById(R.id.grid_view))
+                .getRefreshableView();
+        waitUntil("the liked product", new Callable<Boolean>() {
+            public Boolean call() {
+                return products.getAdapter().getCount() - products.getFooterViewsCount() == 1;
+            }
+        });
+        View first = products.getChildAt(0);
+        products.performItemClick(first, products.getPositionForView(first), 0);
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductDetialWebActitivty.class.getName(), web.getComponent().getClassName());
+        assertEquals(1, JSON.parseObject(web.getStringExtra("info")).getIntValue("id"));
+    }
+
+    private static View tab(UserLikeListActivity screen, int i) {
+        ((ViewPager) screen.findViewById(R.id.index_view_pager)).setCurrentItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.index_view_pager + ":" + i)
+                .getView();
+    }
+
+    @Test
+    public void findScreensOpenWithTheExtrasOfTheFindTab() {
+        JSONArray categories = call("category/list", "{\"page\":0,\"size\":60}").getJSONArray("data");
+        Class<?>[] opens = {SceneDetialActivityNew.class, BLTopicDetialActivity.class};
+        for (int i = 0; i < 2; i++) {
+            final CategoryListActivity screen = Robolectric.buildActivity(CategoryListActivity.class, new Intent()
+                    .putExtra("info", categories.getJSONObject(i).toJSONString()).putExtra("isPhoto", i == 0))
+                    .setup().get();
+            assertEquals(categories.getJSONObject(i).getString("name"), text(screen, R.id.top_title_text));
+            ListView topics = (ListView) screen.findViewById(R.id.listview);
+            waitCount("the topics of the category", topics, i == 0 ? 5 : 2);
+            topics.performItemClick(null, 3 - i, 3 - i);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(opens[i].getName(), next.getComponent().getClassName());
+            assertEquals(i == 0 ? 201 : 202, JSON.parseObject(next.getStringExtra("TopicInfo")).getIntValue("id"));
+        }
+        SceneListWebActivity web = Robolectric.buildActivity(SceneListWebActivity.class, new Intent()
+                .putExtra("info", categories.getJSONObject(0).toJSONString()).putExtra("isPhoto", true)).setup().get();
+        assertEquals("穿搭", text(web, R.id.top_title_text));
+        web.findViewById(R.id.left_btn).performClick();
+        assertTrue(web.isFinishing());
+    }
+
     /** The header of magazine page i once its items (n) arrived. */
     private View magazinePage(ViewPager vp, int i, final int n) {
         final ListView items = (ListView) pageFragment(vp, i).getView().findViewById(R.id.listview);
@@ -366,8 +437,8 @@ public class ContentTest extends AppTest {
         });
     }
 
-    private java.util.List<Integer> likedTopics() {
-        java.util.List<Integer> ids = new java.util.ArrayList<Integer>();
+    private List<Integer> likedTopics() {
+        List<Integer> ids = new ArrayList<Integer>();
         for (Object o : call("collect/list", "{\"page\":0,\"size\":50}").getJSONArray("data")) {
             ids.add(((JSONObject) o).getIntValue("id"));
         }
@@ -408,7 +479,11 @@ public class ContentTest extends AppTest {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void waitCount(String what, final AbsListView list, final int n) {

@@ -53,7 +53,7 @@ public class SceneListWebActivity extends BaseCommenFragmentActivity {
 				categoryInfo.vivaKey, "YOUR_CONTEX_APP_KEY");
 		intiUI();
 		// The address is taken only after ContExManager is initialised and replaces the field's
-		// initial value. setUpWebView does nothing when it is null.
+		// initial value. setUpWebView loads nothing when it is null.
 		url=ContExManager.getUrl();
 		setUpWebView();
 	}
@@ -70,8 +70,8 @@ public class SceneListWebActivity extends BaseCommenFragmentActivity {
 	}
 
 	private void setUpWebView() {
+		mWebView = (WebView) findViewById(R.id.webview);
 		if (url != null) {
-			mWebView = (WebView) findViewById(R.id.webview);
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.setVerticalScrollBarEnabled(false);
 			mWebView.setHorizontalScrollBarEnabled(false);

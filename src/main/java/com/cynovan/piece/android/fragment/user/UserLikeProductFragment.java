@@ -140,19 +140,19 @@ public class UserLikeProductFragment extends BaseTABAFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is skipped and list indexes are shifted by one, so position 3 opens
-                // list item 2.
-                if (position == 0) {
+                // The grid has no header: product i sits at position i, and the loading footer
+                // follows the last product.
+                if (position >= list.size()) {
                     return;
                 }
                 if (list.size() == 0)
                     return;
 
                 Intent intent = new Intent(getActivity(), ProductDetialWebActitivty.class);
-                intent.putExtra("info", JSON.toJSONString(list.get(position - 1)));
+                intent.putExtra("info", JSON.toJSONString(list.get(position)));
                 startActivity(intent);
                 // Reports the click to analytics with the product title as the label.
-                MobclickAgent.onEvent(mContext, "android_product_click", list.get(position - 1).title);
+                MobclickAgent.onEvent(mContext, "android_product_click", list.get(position).title);
             }
         });
     }
