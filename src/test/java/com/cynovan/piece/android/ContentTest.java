@@ -42,6 +42,7 @@ import com.cynovan.piece.android.view.listview.PullToRefreshListView;
 import com.etsy.android.grid.PullToRefreshStaggeredGridView;
 import com.etsy.android.grid.StaggeredGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,11 @@ public class ContentTest extends AppTest {
     @Before
     public void setUp() {
         startServer();
+        UserInfoMannage.getInstance().setUser(null);
+    }
+
+    @After
+    public void signOut() {
         UserInfoMannage.getInstance().setUser(null);
     }
 
