@@ -51,13 +51,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -320,16 +319,13 @@ public class ContentTest extends AppTest {
     public void shareDialogSharesToEachTargetAndRecordsTheShare() {
         signIn();
         JSONObject magazine = call("magazine/detail", "{\"magazineId\":302}").getJSONObject("magazine");
-        JSONObject shareInfo = new JSONObject();
-        shareInfo.put("id", 302);
-        shareInfo.put("imageUrl", magazine.get("mainImg"));
-        shareInfo.put("shareTitle", magazine.get("title"));
-        shareInfo.put("shareText", magazine.get("content"));
-        shareInfo.put("shareUrl", magazine.get("shareUrl"));
+        String shareInfo = new JSONObject().fluentPut("id", 302).fluentPut("imageUrl", magazine.get("mainImg"))
+                .fluentPut("shareTitle", magazine.get("title")).fluentPut("shareText", magazine.get("content"))
+                .fluentPut("shareUrl", magazine.get("shareUrl")).toJSONString();
         int[] targets = {R.id.share_wechat, R.id.share_wechat1, R.id.share_qq, R.id.share_sinablog};
         for (int i = 0; i < targets.length; i++) {
             final ShareDialog dialog = Robolectric.buildActivity(ShareDialog.class, new Intent()
-                    .putExtra("shareInfo", shareInfo.toJSONString())).setup().get();
+                    .putExtra("shareInfo", shareInfo)).setup().get();
             dialog.findViewById(targets[i]).performClick();
             final int shares = i + 1;
             waitUntil("share " + i + " recorded", new Callable<Boolean>() {
@@ -454,12 +450,11 @@ public class ContentTest extends AppTest {
     // ---- helpers ----
 
     /** Signs in as the seed user the way WelcomeActivity restores a login: the server's login answer as the user. */
-    private LoginInfoModel signIn() {
+    private void signIn() {
         JSONObject answer = call("login", "{\"phoneNumber\":\"13800000000\",\"password\":\"123456\"}");
         LoginInfoModel user = JSON.parseObject(answer.toJSONString(), LoginInfoModel.class);
         UserInfoMannage.getInstance().setUser(user);
         token = user.token;
-        return user;
     }
 
     /** Posts to the replacement server as the app does (with the signed-in token) and returns its answer. */
@@ -473,12 +468,7 @@ public class ContentTest extends AppTest {
             OutputStream out = c.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (int n; (n = in.read()) >= 0; ) {
-                b.write(n);
-            }
-            return JSON.parseObject(b.toString("UTF-8"));
+            return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             throw new AssertionError(path, e);
         }
