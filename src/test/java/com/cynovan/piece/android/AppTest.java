@@ -3,11 +3,22 @@ package com.cynovan.piece.android;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cynovan.piece.android.manage.UserInfoMannage;
+import com.cynovan.piece.android.modle.login.LoginInfoModel;
+import com.cynovan.piece.android.util.SharedPreferencesUtil;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -16,7 +27,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the replacement API server, and a wait for the answers loopj posts to the main looper.
+ * Base of the app's tests: the replacement API server, a wait for the answers loopj posts to the main looper, and
+ * sign-in as WelcomeActivity restores it (signed out after each test).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -25,12 +37,12 @@ public abstract class AppTest {
 
     /** Starts the server on the port of the app's api_base_url setting. */
     protected void startServer() {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        server = ApiServer.start(Uri.parse(base).getPort());
+        server = ApiServer.start(Uri.parse(base()).getPort());
     }
 
     @After
     public void stopServer() {
+        UserInfoMannage.getInstance().setUser(null);
         if (server != null) {
             server.stop();
         }
@@ -51,5 +63,39 @@ public abstract class AppTest {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Saves the server's login answer as the app does and restores it as WelcomeActivity does. */
+    static void signIn(String phone) {
+        String answer = call("login", "{\"phoneNumber\":\"" + phone + "\",\"password\":\"123456\"}").toJSONString();
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveString("loginInfo", answer);
+        UserInfoMannage.getInstance().setUser(JSON.parseObject(prefs.getString("loginInfo"), LoginInfoModel.class));
+    }
+
+    /** Asks the server directly (as the signed-in user), to see what the screens stored. */
+    static JSONObject call(String path, String body) {
+        try {
+            LoginInfoModel me = UserInfoMannage.getInstance().getUser();
+            String url = base() + path
+                    + (me == null ? "" : "?token=" + me.token);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int n; (n = in.read()) >= 0; ) b.write(n);
+            in.close();
+            return JSON.parseObject(b.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    static String base() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
     }
 }

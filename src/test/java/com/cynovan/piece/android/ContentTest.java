@@ -35,14 +35,12 @@ import com.cynovan.piece.android.activity.thirdshop.ThirdShopWebViewActivity;
 import com.cynovan.piece.android.activity.user.UserLikeListActivity;
 import com.cynovan.piece.android.activity.web.ProductDetialWebActitivty;
 import com.cynovan.piece.android.manage.UserInfoMannage;
-import com.cynovan.piece.android.modle.login.LoginInfoModel;
 import com.cynovan.piece.android.modle.topic.TopicCommentInfo;
 import com.cynovan.piece.android.view.cardview.CardView;
 import com.cynovan.piece.android.view.listview.PullToRefreshListView;
 import com.etsy.android.grid.PullToRefreshStaggeredGridView;
 import com.etsy.android.grid.StaggeredGridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,16 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ContentTest extends AppTest {
 
-    private String token;
-
     @Before
     public void setUp() {
         startServer();
-        UserInfoMannage.getInstance().setUser(null);
-    }
-
-    @After
-    public void signOut() {
         UserInfoMannage.getInstance().setUser(null);
     }
 
@@ -292,7 +279,7 @@ public class ContentTest extends AppTest {
         input.setText("配色很舒服");
         send.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        signIn();
+        signIn("13800000000");
         send.performClick();
         waitToast("发表评论成功");
         waitCount("the new comment", list, 2);
@@ -304,7 +291,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void sendScreenPostsACommentWhenOpened() {
-        signIn();
+        signIn("13800000000");
         SendActivity screen = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("id", 201)).setup().get();
         ((EditText) screen.findViewById(R.id.input_comment)).setText("想去这条街拍照");
         screen.findViewById(R.id.right_btn).performClick();
@@ -317,7 +304,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void shareDialogSharesToEachTargetAndRecordsTheShare() {
-        signIn();
+        signIn("13800000000");
         JSONObject magazine = call("magazine/detail", "{\"magazineId\":302}").getJSONObject("magazine");
         String shareInfo = new JSONObject().fluentPut("id", 302).fluentPut("imageUrl", magazine.get("mainImg"))
                 .fluentPut("shareTitle", magazine.get("title")).fluentPut("shareText", magazine.get("content"))
@@ -330,7 +317,7 @@ public class ContentTest extends AppTest {
             final int shares = i + 1;
             waitUntil("share " + i + " recorded", new Callable<Boolean>() {
                 public Boolean call() {
-                    return dialog.isFinishing() && ContentTest.this.call("magazine/detail", "{\"magazineId\":302}")
+                    return dialog.isFinishing() && AppTest.call("magazine/detail", "{\"magazineId\":302}")
                             .getJSONObject("magazine").getIntValue("shareNum") == shares;
                 }
             });
@@ -341,7 +328,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void likedTopicsOpenByTypeAndLikedProductsOpenOnTheWeb() {
-        signIn();
+        signIn("13800000000");
         call("collect/like", "{\"objectId\":101,\"type\":1,\"like\":true}");
         call("collect/like", "{\"objectId\":201,\"type\":2,\"like\":true}");
         UserLikeListActivity screen = Robolectric.buildActivity(UserLikeListActivity.class).setup().get();
@@ -422,7 +409,7 @@ public class ContentTest extends AppTest {
         View like = screen.findViewById(R.id.like_btn);
         like.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        signIn();
+        signIn("13800000000");
         like.performClick();
         waitToast("喜欢成功");
         assertTrue(likedTopics().contains(id));
@@ -448,31 +435,6 @@ public class ContentTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Signs in as the seed user the way WelcomeActivity restores a login: the server's login answer as the user. */
-    private void signIn() {
-        JSONObject answer = call("login", "{\"phoneNumber\":\"13800000000\",\"password\":\"123456\"}");
-        LoginInfoModel user = JSON.parseObject(answer.toJSONString(), LoginInfoModel.class);
-        UserInfoMannage.getInstance().setUser(user);
-        token = user.token;
-    }
-
-    /** Posts to the replacement server as the app does (with the signed-in token) and returns its answer. */
-    private JSONObject call(String path, String body) {
-        try {
-            String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-            HttpURLConnection c = (HttpURLConnection) new URL(base + path + (token == null ? "" : "?token=" + token))
-                    .openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        } catch (Exception e) {
-            throw new AssertionError(path, e);
-        }
-    }
 
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);

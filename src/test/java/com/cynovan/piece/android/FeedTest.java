@@ -20,16 +20,13 @@ import com.cynovan.piece.android.activity.feed.FeedImagesActivity;
 import com.cynovan.piece.android.activity.feed.FeedPublishActivity;
 import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
 import com.cynovan.piece.android.activity.login.LoginActivity;
-import com.cynovan.piece.android.fragment.login.LoginFragment;
 import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
-import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.feed.FeedCmtInfo;
 import com.cynovan.piece.android.modle.feed.FeedInfo;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -47,30 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * its images, publishing.
  */
 public class FeedTest extends AppTest {
-
-    @After
-    public void signOut() {
-        UserInfoMannage.getInstance().setUser(null);
-    }
-
-    /** Signs the seed user in through the app's own login screen. */
-    static void signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View page = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment) page = f.getView();
-        }
-        ((EditText) page.findViewById(R.id.user_name_input)).setText("13800000000");
-        ((EditText) page.findViewById(R.id.user_pwd_input)).setText("123456");
-        page.findViewById(R.id.login_btn).performClick();
-        waitUntil("sign-in", new Callable<Boolean>() {
-            public Boolean call() {
-                return UserInfoMannage.getInstance().hasLogined();
-            }
-        });
-    }
 
     /** Lays the view out on a phone-sized area, so lists make their rows. */
     static void layout(View v) {
@@ -138,7 +111,7 @@ public class FeedTest extends AppTest {
     @Test
     public void aPostShowsLikersAndCommentsAndTakesLikesCommentsAndReplies() {
         startServer();
-        signIn();
+        signIn("13800000000");
         final FeedDetailActivity detail = openPost(1);
         final ListView comments = (ListView) detail.findViewById(R.id.listview);
         final HorizontalListView likers = (HorizontalListView) detail.findViewById(R.id.item_image_list);
@@ -225,7 +198,7 @@ public class FeedTest extends AppTest {
         startServer();
         picture("a.png", Color.RED);
         picture("b.png", Color.BLUE);
-        signIn();
+        signIn("13800000000");
         ChannelFeedListActivity channel = openChannel();
         final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
         channel.findViewById(R.id.feed_publish_btn).performClick();
@@ -272,7 +245,7 @@ public class FeedTest extends AppTest {
         detail.findViewById(R.id.cmt_send_btn).performClick();
         next(detail, LoginActivity.class);
 
-        signIn();
+        signIn("13800000000");
         ((EditText) detail.findViewById(R.id.cmt_input)).setText("  ");
         detail.findViewById(R.id.cmt_send_btn).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());

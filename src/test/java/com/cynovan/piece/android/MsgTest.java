@@ -8,10 +8,8 @@ import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
 import com.cynovan.piece.android.activity.msg.MsgCenterActivity;
 import com.cynovan.piece.android.activity.user.OtherUserHomeActivity;
 import com.cynovan.piece.android.activity.user.UserMsgActivity;
-import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.msg.SysMsgInfo;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -19,7 +17,6 @@ import java.util.concurrent.Callable;
 import static com.cynovan.piece.android.FeedTest.layout;
 import static com.cynovan.piece.android.FeedTest.next;
 import static com.cynovan.piece.android.FeedTest.open;
-import static com.cynovan.piece.android.FeedTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -27,11 +24,6 @@ import static org.junit.Assert.assertNotNull;
  * The system messages and the message center (likes, comments, follows) against the replacement server.
  */
 public class MsgTest extends AppTest {
-
-    @After
-    public void signOut() {
-        UserInfoMannage.getInstance().setUser(null);
-    }
 
     static Callable<Boolean> rows(final ListView list, final int n) {
         return new Callable<Boolean>() {
@@ -59,7 +51,7 @@ public class MsgTest extends AppTest {
     @Test
     public void tappingAFollowOpensTheFollowersPageAndALikeOpensThePost() {
         startServer();
-        signIn();
+        signIn("13800000000");
         MsgCenterActivity center = open(MsgCenterActivity.class, new Intent());
         ListView list = (ListView) center.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.index_view_pager + ":0").getView().findViewById(R.id.listview);

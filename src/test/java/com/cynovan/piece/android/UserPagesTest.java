@@ -13,10 +13,8 @@ import com.cynovan.piece.android.activity.user.OtherUserHomeActivity;
 import com.cynovan.piece.android.activity.user.UserFeedListActivity;
 import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
 import com.cynovan.piece.android.fragment.user.OtherHomeHeaderFragment;
-import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.user.FansInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +24,6 @@ import static com.cynovan.piece.android.FeedTest.count;
 import static com.cynovan.piece.android.FeedTest.layout;
 import static com.cynovan.piece.android.FeedTest.next;
 import static com.cynovan.piece.android.FeedTest.open;
-import static com.cynovan.piece.android.FeedTest.signIn;
-import static com.cynovan.piece.android.FeedTest.textIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,11 +31,6 @@ import static org.junit.Assert.assertTrue;
  * User pages against the replacement server: another user's page with follow/unfollow, fans and followings, my posts.
  */
 public class UserPagesTest extends AppTest {
-
-    @After
-    public void signOut() {
-        UserInfoMannage.getInstance().setUser(null);
-    }
 
     static View headerPage(OtherUserHomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -65,7 +56,7 @@ public class UserPagesTest extends AppTest {
     @Test
     public void theAuthorsPageListsTheirPostsAndIsFollowedAndUnfollowed() {
         startServer();
-        signIn();
+        signIn("13800000000");
         FeedDetailActivity detail = FeedTest.openPost(0);
         detail.findViewById(R.id.feed_item_user_head).performClick();
         final OtherUserHomeActivity home = open(OtherUserHomeActivity.class, next(detail, OtherUserHomeActivity.class));
@@ -115,7 +106,7 @@ public class UserPagesTest extends AppTest {
     @Test
     public void myFansAreListedAndOneIsFollowedFromTheList() {
         startServer();
-        signIn();
+        signIn("13800000000");
         FansListActivity fans = people(1, false);
         assertEquals("粉丝", ((TextView) fans.findViewById(R.id.top_title_text)).getText().toString());
         waitForNames(fans, "小美", "阿杰");
@@ -138,7 +129,7 @@ public class UserPagesTest extends AppTest {
     @Test
     public void myPostsAreListedAndOpen() {
         startServer();
-        signIn();
+        signIn("13800000000");
         UserFeedListActivity mine = open(UserFeedListActivity.class, new Intent());
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
         waitUntil("my posts", count(list, 2 + 1));

@@ -75,7 +75,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 		if(info!=null){
 			if(info.shareUrl==null){
 				// With no shareUrl, the link is a topic page built from info.id.
-				info.shareUrl="http://203.0.113.11:8888/web/topic/html/"+info.id;
+				info.shareUrl=getString(R.string.api_base_url)+"web/topic/html/"+info.id;
 			}
 			if(info.shareText!=null && info.shareText.length()>140){
 				// Keeps the first 140 UTF-16 units, so a 200-unit text becomes units 0 to 139.

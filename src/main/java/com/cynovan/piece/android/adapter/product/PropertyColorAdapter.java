@@ -75,11 +75,15 @@ public class PropertyColorAdapter extends BaseAdapter {
 				selectedIndex = position;
 				notifyDataSetChanged();
 				if (mContext instanceof ProductDetialActivityNew) {
-					((ProductDetialActivityNew) mContext).skuColorSelect(info);
+					onSelect((ProductDetialActivityNew) mContext, info);
 				}
 			}
 		});
 		return convertView;
+	}
+
+	protected void onSelect(ProductDetialActivityNew activity, SellProperty info) {
+		activity.skuColorSelect(info);
 	}
 
 	class ViewHolder {
