@@ -604,7 +604,7 @@ class Api {
                 String kind = type == 0 ? "p" : type == 4 ? "b" : "t";
                 if (type == 0) product(oid);
                 else if (type == 4) blog(oid);
-                else topic(oid, 0);
+                else topic(oid, type);
                 JSONObject l = like(id(need(me)), kind, oid);
                 boolean want = q.getBooleanValue("like");
                 if (want && l == null) {

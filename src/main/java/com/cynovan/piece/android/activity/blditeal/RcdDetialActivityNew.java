@@ -210,8 +210,7 @@ public class RcdDetialActivityNew extends BaseCommenFragmentActivity implements
 		} else {
 			LikeRequest request = new LikeRequest();
 			request.objectId = info.id;
-			// type 2 here; RcdActivity sends 3 to the same endpoint.
-			request.type = 2;
+			request.type = 3;
 			// Requests the opposite state. Local isLike and likeNum change only after a "00000"
 			// reply.
 			if (info.isLike) {
