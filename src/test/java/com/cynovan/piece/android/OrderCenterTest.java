@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cynovan.piece.android.activity.order.OrderCenterActivity;
@@ -44,6 +45,7 @@ public class OrderCenterTest extends ShopTest {
         signIn("13800000000");
         OrderCenterActivity screen = open(OrderCenterActivity.class, new Intent());
         ListView all = tab(screen, 0, 7);
+        assertEquals("尺码:39", ((TextView) cell(all, 0).findViewById(R.id.o_product_size)).getText().toString());
         tab(screen, 1, 1);
         tab(screen, 2, 1);
         ListView shipped = tab(screen, 3, 1);

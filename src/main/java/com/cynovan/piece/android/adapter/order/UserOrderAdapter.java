@@ -80,8 +80,8 @@ public class UserOrderAdapter extends BaseAdapter implements View.OnClickListene
 		mViewHolder.productName.setText(pItemList.title);
 		// price is in hundredths: 1990 becomes 19.9 before ToolUtil.toPrice formats it.
 		mViewHolder.productPrice.setText("￥" + ToolUtil.toPrice(pItemList.price * 0.01));
-		mViewHolder.productSize.setText(ToolUtil.getSkuInfoColor(pItemList.skuProperty));
-		mViewHolder.productColor.setText(ToolUtil.getSkuInfoSize(pItemList.skuProperty));
+		mViewHolder.productSize.setText(ToolUtil.getSkuInfoSize(pItemList.skuProperty));
+		mViewHolder.productColor.setText(ToolUtil.getSkuInfoColor(pItemList.skuProperty));
 		mViewHolder.productAmout.setText("数量：" + pItemList.num);
 		
 		// Set on every bind, so a recycled holder always points at the order now shown in the row.
