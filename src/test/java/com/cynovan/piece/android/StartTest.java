@@ -9,8 +9,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynovan.piece.android.activity.PiecingMainActivity;
+import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.activity.login.WelcomeActivity;
 import com.cynovan.piece.android.fragment.maintab.PieceFragment;
 import com.cynovan.piece.android.fragment.maintab.RcdFragment;
@@ -56,7 +58,15 @@ public class StartTest extends AppTest {
             }
         });
         assertTrue(showTab(main, 1) instanceof PieceFragment);
-        assertTrue(showTab(main, 2) instanceof UserHomeFragmentNew);
+        Fragment user = showTab(main, 2);
+        assertTrue(user instanceof UserHomeFragmentNew);
+        View header = user.getView().findViewById(R.id.user_header_view);
+        TextView name = (TextView) header.findViewById(R.id.user_name);
+        assertEquals("点击登录", name.getText().toString());
+        assertEquals(user.getView().findViewById(R.id.recyclerView).getWidth(), ((View) header.getParent()).getWidth());
+        assertEquals(1, name.getLineCount());
+        tap(main, header);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -59,10 +59,8 @@ public class UserHomeNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// Every type other than the header gets an item view. getItemViewType here never returns
 		// TYPE_FOOTER.
 		if (viewType == TYPE_HEADER) {
-			// The view is inflated without a parent, so the XML root's layout params are dropped
-			// and RecyclerView supplies its defaults.
 			View headerView = LayoutInflater.from(mContext).inflate(
-					R.layout.fra_user__home_header_view, null);
+					R.layout.fra_user__home_header_view, parent, false);
 			holder = new UserHomeNewHeaderHolder(headerView, mContext);
 		} else {
 			View headerView = LayoutInflater.from(mContext).inflate(
