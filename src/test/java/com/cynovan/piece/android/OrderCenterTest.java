@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cynovan.piece.android.activity.dialog.ProductCmtDialog;
 import com.cynovan.piece.android.activity.order.OrderCenterActivity;
 import com.cynovan.piece.android.activity.order.OrderDetailActivity;
 import com.cynovan.piece.android.activity.order.OrderExpressActivity;
@@ -86,8 +87,7 @@ public class OrderCenterTest extends ShopTest {
         waitToast("订单取消成功");
         assertEquals("订单已关闭", text(screen, R.id.o_order_status));
         assertEquals(6, status("201506010001"));
-        screen.findViewById(R.id.to_pay_btn).performClick();
-        waitToast("该订单无需付款");
+        assertEquals(View.GONE, screen.findViewById(R.id.to_pay_btn).getVisibility());
     }
 
     @Test
@@ -102,8 +102,14 @@ public class OrderCenterTest extends ShopTest {
         OrderExpressActivity express = open(OrderExpressActivity.class, started(screen));
         waitCount((ListView) express.findViewById(R.id.listview), 3);
 
-        screen.findViewById(R.id.to_pay_btn).performClick();
+        tap(screen, screen.findViewById(R.id.to_pay_btn));
         waitText(screen, R.id.o_order_status, "订单已完成，请去评价");
         assertEquals(4, status("201506010003"));
+        tap(screen, screen.findViewById(R.id.to_pay_btn));
+        ProductCmtDialog dialog = (ProductCmtDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.product_cmt_input)).setText("发货很快");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        waitText(screen, R.id.o_order_status, "订单已完成");
+        assertEquals(5, status("201506010003"));
     }
 }

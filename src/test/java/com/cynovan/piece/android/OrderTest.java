@@ -93,6 +93,15 @@ public class OrderTest extends ShopTest {
         Intent next = started(screen, OrderDetailActivity.class);
         assertEquals(orderId, next.getStringExtra("orderId"));
         assertTrue(screen.isFinishing());
+
+        OrderDetailActivity detail = open(OrderDetailActivity.class, next);
+        waitText(detail, R.id.o_order_status, "去付款");
+        tap(detail, detail.findViewById(R.id.to_pay_btn));
+        String charge = started(detail, PaymentActivity.class).getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE");
+        assertEquals(call("pingpp/charge", "{\"orderId\":\"" + orderId + "\"}").getJSONObject("charge").getString("id"), JSON.parseObject(charge).getString("id"));
+        tap(detail, detail.findViewById(R.id.close_order_btn));
+        waitText(detail, R.id.o_order_status, "订单已关闭");
+        assertEquals(6, OrderCenterTest.status(orderId));
     }
 
     @Test

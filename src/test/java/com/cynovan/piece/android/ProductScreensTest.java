@@ -163,5 +163,11 @@ public class ProductScreensTest extends ShopTest {
         assertEquals("颜色:白色,尺码:L", order.getStringExtra("sellProperty"));
         assertEquals(2, order.getIntExtra("mAmout", 0));
         assertEquals(1, JSON.parseObject(order.getStringExtra("info"), ProductInfo.class).id);
+
+        tap(screen, buy);
+        assertEquals("2", ((TextView) screen.findViewById(R.id.product_amout)).getText().toString());
+        tap(screen, buy);
+        SubmitOrderActivity again = open(SubmitOrderActivity.class, started(screen, SubmitOrderActivity.class));
+        waitText(again, R.id.total_money, "￥398.00");
     }
 }

@@ -113,14 +113,13 @@ public class OrderDetailActivity extends BasePayActivity{
 	    payActionBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Acts on the status of the order passed in at launch, not on detialInfo, which
-				// the confirm, cancel and comment callbacks update. Statuses other than 1, 3 and 4
-				// do nothing.
-				if(info.status == 1 ){  //1. 去付款
+				// Acts on the status of the loaded detail, which the confirm, cancel and comment
+				// callbacks update. Statuses other than 1, 3 and 4 do nothing.
+				if(detialInfo.status == 1 ){  //1. 去付款
 					 getChargeByNo(info);  
-				}else if(info.status == 4 ){  //4.去评论
+				}else if(detialInfo.status == 4 ){  //4.去评论
 					toCmtProduct(info);
-				}else if(info.status == 3 ){  //3.确认收货
+				}else if(detialInfo.status == 3 ){  //3.确认收货
 					confirmOrder(info);
 				}
 			}
@@ -129,7 +128,7 @@ public class OrderDetailActivity extends BasePayActivity{
 			@Override
 			public void onClick(View v) {
 				// Cancelling is only offered for status 1; the button does nothing otherwise.
-				if(info.status == 1 ){  //1.取消订单
+				if(detialInfo.status == 1 ){  //1.取消订单
 					cancelOrderByNo(info);
 				}
 			}

@@ -178,9 +178,9 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // pAmout doubles as panel state. At 0 the first tap opens the SKU panel and
-                    // sets 1. Later taps buy, using the quantity the fragment reports through
-                    // productAmout.
+                    // pAmout doubles as panel state. At 0 the tap opens the SKU panel and takes
+                    // the quantity it shows. Later taps buy, using the quantity the fragment
+                    // reports through productAmout.
                     if (pAmout > 0) {
                         if (!UserInfoMannage.getInstance().hasLogined()) {
                             Intent intent = new Intent(ProductDetialActivityNew.this, LoginActivity.class);
@@ -205,7 +205,7 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
                         }
                     } else {
                         showSkuInfo();
-                        pAmout = 1;
+                        pAmout = skuSelectFragment.pAmout;
                     }
                 }
             });

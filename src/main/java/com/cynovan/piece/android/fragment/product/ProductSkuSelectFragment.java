@@ -38,7 +38,7 @@ public class ProductSkuSelectFragment extends BaseFragment {
 	private PropertyColorAdapter pcAdapter;// 颜色
 	private PropertySizeAdapter sizeAdapter;// 尺寸
 
-	private int pAmout = 1;
+	public int pAmout = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
