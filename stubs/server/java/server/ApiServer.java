@@ -138,7 +138,8 @@ public class ApiServer {
                 o.put("access_token", hash("token:" + code));
                 o.put("expires_in", 7200);
                 o.put("refresh_token", hash("refresh:" + code));
-                o.put("openid", "o" + hash("openid:" + code).substring(0, 27));
+                // The openid is the install's: the WeChat stand-in's code carries it before the dot.
+                o.put("openid", "o" + hash("openid:" + code.split("\\.")[0]).substring(0, 27));
                 o.put("scope", "snsapi_userinfo");
             }
             json(ex, 200, o);

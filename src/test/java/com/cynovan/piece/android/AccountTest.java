@@ -190,16 +190,22 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void weChatSignInThroughWXEntryActivity() {
-        LoginActivity login = openLogin();
-        click(page(login), R.id.wechat_login);
-        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
-        assertTrue(entry.isFinishing());
-        waitFinishing(login);
-        assertTrue(user().name.startsWith("微信用户"));
-        assertTrue(stored().contains(user().token));
+    public void weChatSignInThroughWXEntryActivityReachesTheSameUserEachTime() {
+        int first = 0;
+        for (int i = 0; i < 2; i++) {
+            UserInfoMannage.getInstance().setUser(null);
+            LoginActivity login = openLogin();
+            click(page(login), R.id.wechat_login);
+            Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).create().get();
+            assertTrue(entry.isFinishing());
+            waitFinishing(login);
+            assertTrue(user().name.startsWith("微信用户"));
+            assertTrue(stored().contains(user().token));
+            first = i == 0 ? user().id : first;
+        }
+        assertEquals(first, user().id);
     }
 
     // ---- the older screens, opened on their own ----

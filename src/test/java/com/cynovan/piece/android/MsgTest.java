@@ -2,6 +2,7 @@ package com.cynovan.piece.android;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
@@ -11,6 +12,7 @@ import com.cynovan.piece.android.activity.user.UserMsgActivity;
 import com.cynovan.piece.android.modle.msg.SysMsgInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +21,8 @@ import static com.cynovan.piece.android.FeedTest.next;
 import static com.cynovan.piece.android.FeedTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The system messages and the message center (likes, comments, follows) against the replacement server.
@@ -60,7 +64,17 @@ public class MsgTest extends AppTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent follower = next(center, OtherUserHomeActivity.class);
         assertEquals(2, follower.getIntExtra("objectId", 0));
-        UserPagesTest.waitForPage(open(OtherUserHomeActivity.class, follower), 1, "小美");
+        OtherUserHomeActivity home = open(OtherUserHomeActivity.class, follower);
+        ImageButton follow = (ImageButton) UserPagesTest.waitForPage(home, 1, "小美").findViewById(R.id.right_btn);
+        assertTrue(call("member/getMemberInfo", "{\"memberId\":2}").getBooleanValue("isFans"));
+        assertEquals(R.drawable.followed_btn, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        tap(home, follow);
+        waitUntil("unfollowed", new Callable<Boolean>() {
+            public Boolean call() {
+                return "取消关注".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(!call("member/getMemberInfo", "{\"memberId\":2}").getBooleanValue("isFans"));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent post = next(center, FeedDetailActivity.class);

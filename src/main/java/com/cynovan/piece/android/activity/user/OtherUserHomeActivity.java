@@ -368,10 +368,10 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
     }
 
     protected void setUI() {
-        // This does nothing until member info has arrived. The follow state from info is copied
-        // into oInfo before the adapter gets it.
+        // This does nothing until member info has arrived. The server's follow state in oInfo is
+        // copied into info, which the follow button toggles, before the adapter gets it.
         if (oInfo != null) {
-            oInfo.isFans = info.isFans;
+            info.isFans = oInfo.isFans;
             mAdapter.setOInfo(oInfo);
         }
     }
