@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -102,6 +103,10 @@ public class ContentTest extends AppTest {
         RcdDetialActivityNew pager = Robolectric.buildActivity(RcdDetialActivityNew.class, intent).setup().get();
         final ViewPager vp = (ViewPager) pager.findViewById(R.id.index_view_pager);
         View head = magazinePage(vp, 1, 3);
+        // the pager's own spinner lies over the pages, beside the bar and pager
+        View spinner = ((ViewGroup) vp.getParent().getParent()).getChildAt(1);
+        assertEquals(R.id.mCircularProgressView, spinner.getId());
+        assertTrue(!spinner.isShown());
         assertEquals("第2期 · 城市通勤", text(head, R.id.bl_item_tile));
         head.findViewById(R.id.rcd_next_btn).performClick();
         assertEquals(2, vp.getCurrentItem());
@@ -208,16 +213,18 @@ public class ContentTest extends AppTest {
         assertEquals("1/2", text(screen, R.id.scened_count_flag));
         View top = cards.getChildAt(1);
         assertEquals("窗边", text(top, R.id.item_title));
-        touch(top, 10, 10, 10);
+        tap(screen, top);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View photo = screen.findViewById(R.id.contentView);
+        assertTrue(photo.findViewById(R.id.item_title).isShown());
         assertEquals("窗边", text(photo, R.id.item_title));
         assertEquals("靠窗的位置最好", text(photo, R.id.item_content));
-        screen.findViewById(R.id.ret_btn).performClick();
+        tap(screen, screen.findViewById(R.id.ret_btn));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(!photo.findViewById(R.id.item_title).isShown());
         assertTrue(!screen.isFinishing());
 
-        touch(cards.getChildAt(1), 10, 400, 10);
+        fling(screen, cards.getChildAt(1));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals("2/2", text(screen, R.id.scened_count_flag));
         assertEquals("吧台", text(cards.getChildAt(cards.getChildCount() - 1), R.id.item_title));
@@ -253,14 +260,18 @@ public class ContentTest extends AppTest {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
-    /** A finger put down at x0 and lifted at x1 (in steps of 5 ms): a tap, or a sideways fling. */
-    private static void touch(View v, float x0, float x1, float y) {
+    /** A finger put down on the view and thrown 400 px sideways through the window, in steps of 5 ms. */
+    private static void fling(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + 10, y = at[1] + 10;
+        View window = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, x + 100 * i, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_UP, x1, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_UP, x + 400, y, 0));
     }
 
     // ---- comments and sharing ----
