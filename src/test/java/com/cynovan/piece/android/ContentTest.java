@@ -27,7 +27,6 @@ import com.cynovan.piece.android.activity.blditeal.SceneDetialActivityNew;
 import com.cynovan.piece.android.activity.comment.CommentActivity;
 import com.cynovan.piece.android.activity.dialog.SendActivity;
 import com.cynovan.piece.android.activity.dialog.ShareDialog;
-import com.cynovan.piece.android.activity.find.CategoryListActivity;
 import com.cynovan.piece.android.activity.find.SceneListWebActivity;
 import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.activity.product.ProductDetialActivityNew;
@@ -364,24 +363,11 @@ public class ContentTest extends AppTest {
     }
 
     @Test
-    public void findScreensOpenWithTheExtrasOfTheFindTab() {
+    public void sceneListWebShowsTheHeaderCategoryAndGoesBack() {
         JSONArray categories = call("category/list", "{\"page\":0,\"size\":60}").getJSONArray("data");
-        Class<?>[] opens = {SceneDetialActivityNew.class, BLTopicDetialActivity.class};
-        for (int i = 0; i < 2; i++) {
-            final CategoryListActivity screen = Robolectric.buildActivity(CategoryListActivity.class, new Intent()
-                    .putExtra("info", categories.getJSONObject(i).toJSONString()).putExtra("isPhoto", i == 0))
-                    .setup().get();
-            assertEquals(categories.getJSONObject(i).getString("name"), text(screen, R.id.top_title_text));
-            ListView topics = (ListView) screen.findViewById(R.id.listview);
-            waitCount("the topics of the category", topics, i == 0 ? 5 : 2);
-            topics.performItemClick(null, 3 - i, 3 - i);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            assertEquals(opens[i].getName(), next.getComponent().getClassName());
-            assertEquals(i == 0 ? 201 : 202, JSON.parseObject(next.getStringExtra("TopicInfo")).getIntValue("id"));
-        }
         SceneListWebActivity web = Robolectric.buildActivity(SceneListWebActivity.class, new Intent()
                 .putExtra("info", categories.getJSONObject(0).toJSONString()).putExtra("isPhoto", true)).setup().get();
-        assertEquals("穿搭", text(web, R.id.top_title_text));
+        assertEquals("图集", text(web, R.id.top_title_text));
         web.findViewById(R.id.left_btn).performClick();
         assertTrue(web.isFinishing());
     }

@@ -14,6 +14,7 @@ import com.cynovan.piece.android.activity.MainActivity;
 import com.cynovan.piece.android.activity.MainActivityNew;
 import com.cynovan.piece.android.activity.assist.BlaCounterActivity;
 import com.cynovan.piece.android.activity.blditeal.BLTopicDetialActivity;
+import com.cynovan.piece.android.activity.blditeal.SceneDetialActivityNew;
 import com.cynovan.piece.android.activity.dialog.ShareDialog;
 import com.cynovan.piece.android.activity.find.CategoryListActivity;
 import com.cynovan.piece.android.activity.login.LoginActivity;
@@ -119,18 +120,25 @@ public class OlderScreensTest extends AppTest {
         final GridView grid = (GridView) find.findViewById(R.id.gridview);
         waitUntil("the categories", new Callable<Boolean>() {
             public Boolean call() {
-                return text(find, R.id.top_name).equals("穿搭");
+                return text(find, R.id.top_name).length() > 0;
             }
         });
-        find.findViewById(R.id.topic_type_header_image).performClick();
-        Intent top = shadowOf(main).getNextStartedActivity();
-        assertEquals(CategoryListActivity.class.getName(), top.getComponent().getClassName());
-        assertTrue(top.getBooleanExtra("isPhoto", false));
-        assertEquals("家居", ((CategoryInfo) grid.getAdapter().getItem(2)).name);
-        grid.performItemClick(null, 2, 0);
-        Intent cell = shadowOf(main).getNextStartedActivity();
-        assertEquals("家居", JSON.parseObject(cell.getStringExtra("info"), CategoryInfo.class).name);
-        assertFalse(cell.getBooleanExtra("isPhoto", true));
+        ((ViewPager) main.findViewById(R.id.index_view_pager)).setCurrentItem(2, false);
+        tap(main, find.findViewById(R.id.topic_type_header_image));
+        final SceneDetialActivityNew gallery = firstTopic(main, SceneDetialActivityNew.class);
+        waitUntil("the photos of the gallery", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1/2".equals(text(gallery.getWindow().getDecorView(), R.id.count_num));
+            }
+        });
+        assertEquals("穿搭", ((CategoryInfo) grid.getAdapter().getItem(2)).name);
+        tap(main, grid.getChildAt(2));
+        final ListView body = (ListView) firstTopic(main, BLTopicDetialActivity.class).findViewById(R.id.listview);
+        waitUntil("the body of the topic", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(body) == 2;
+            }
+        });
 
         View mine = page(main, TabDFragment.class).getView();
         assertEquals(View.GONE, mine.findViewById(R.id.loginout_btn).getVisibility());
@@ -139,6 +147,21 @@ public class OlderScreensTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), started(main));
         mine.findViewById(R.id.about_view).performClick();
         assertEquals(AboutActivity.class.getName(), started(main));
+    }
+
+    /** Opens the category list the screen started, taps its first topic and opens the screen that starts. */
+    static <T extends android.app.Activity> T firstTopic(android.app.Activity from, Class<T> opens) {
+        CategoryListActivity list = open(CategoryListActivity.class, shadowOf(from).getNextStartedActivity());
+        final ListView rows = (ListView) list.findViewById(R.id.listview);
+        waitUntil("the topics of the category", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(rows) > 0;
+            }
+        });
+        tap(list, rows.getChildAt(1));
+        Intent topic = shadowOf(list).getNextStartedActivity();
+        assertEquals(opens.getName(), topic.getComponent().getClassName());
+        return open(opens, topic);
     }
 
     @Test

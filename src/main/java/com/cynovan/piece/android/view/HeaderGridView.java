@@ -86,6 +86,22 @@ public class HeaderGridView extends GridView {
         }
     }
 
+    /**
+     * An empty cell as tall as the cell before it in its row: GridView starts the next row at the
+     * bottom of a row's last cell.
+     */
+    private class Filler extends View {
+        Filler(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                    getChildAt(indexOfChild(this) - 1).getMeasuredHeight());
+        }
+    }
+
     /** Lays the data out between the header rows and the footer rows. */
     private class RowAdapter extends BaseAdapter {
         private final ListAdapter data;
@@ -171,7 +187,7 @@ public class HeaderGridView extends GridView {
                     return footers.get(footerCell / columns);
                 }
             }
-            return new View(parent.getContext());
+            return new Filler(parent.getContext());
         }
 
         @Override
