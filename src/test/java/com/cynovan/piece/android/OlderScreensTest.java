@@ -68,7 +68,7 @@ public class OlderScreensTest extends AppTest {
         final ListView list = (ListView) main.findViewById(R.id.listview);
         waitUntil("the topics", new Callable<Boolean>() {
             public Boolean call() {
-                return StartTest.wrappedCount(list) == 2;
+                return StartTest.wrappedCount(list) == 3;
             }
         });
         assertEquals("一双小白鞋的七种搭法", text(list.getAdapter().getView(1, null, list), R.id.bl_item_tile));
