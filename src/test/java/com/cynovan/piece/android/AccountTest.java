@@ -191,7 +191,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void weChatSignInThroughWXEntryActivityReachesTheSameUserEachTime() {
-        int first = 0;
+        int[] ids = new int[2];
         for (int i = 0; i < 2; i++) {
             UserInfoMannage.getInstance().setUser(null);
             LoginActivity login = openLogin();
@@ -203,9 +203,9 @@ public class AccountTest extends AppTest {
             waitFinishing(login);
             assertTrue(user().name.startsWith("微信用户"));
             assertTrue(stored().contains(user().token));
-            first = i == 0 ? user().id : first;
+            ids[i] = user().id;
         }
-        assertEquals(first, user().id);
+        assertEquals(ids[0], ids[1]);
     }
 
     // ---- the older screens, opened on their own ----
