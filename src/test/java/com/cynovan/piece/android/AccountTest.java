@@ -5,11 +5,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynovan.piece.android.activity.login.BindingMoblieActivity;
@@ -33,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,13 +48,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -411,5 +420,126 @@ public class AccountTest extends AppTest {
 
     static String stored() {
         return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("loginInfo");
+    }
+
+    // ---- issue 16 ----
+
+    @Test
+    public void theOlderLoginScreensRegisterButtonOpensRegistration() {
+        LocationLoginAct act = Robolectric.buildActivity(LocationLoginAct.class).setup().get();
+        click(root(act), R.id.reg_btn);
+        assertEquals(RegActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSignInPageBeforeTheAnswerStillSignsIn() throws Exception {
+        LoginActivity login = openLogin();
+        click(page(login), R.id.login_btn);
+        final Fragment signIn = top(login);
+        fill(signIn.getView(), R.id.user_name_input, SEED, R.id.user_pwd_input, "123456");
+        synchronized (serverState()) {
+            click(signIn.getView(), R.id.login_btn);
+            click(root(login), R.id.ret_btn);
+            waitUntil("the sign-in page to close", new Callable<Boolean>() {
+                public Boolean call() {
+                    return signIn.getActivity() == null;
+                }
+            });
+        }
+        waitToast("登陆成功");
+        assertEquals("拼拼", user().name);
+        assertTrue(stored().contains(user().token));
+    }
+
+    @Test
+    public void aSlowCodeAnswerStillCountsDownOnADisabledButton() throws Exception {
+        LoginActivity login = openLogin();
+        click(page(login), R.id.login_btn);
+        click(page(login), R.id.fgt_pwd_btn);
+        final View fgt = page(login);
+        ((EditText) fgt.findViewById(R.id.user_name_input)).setText(SEED);
+        synchronized (serverState()) {
+            click(fgt, R.id.getvcode_btn);
+            waitUntil("a tick while the code is asked for", new Callable<Boolean>() {
+                public Boolean call() {
+                    return fgt.findViewById(R.id.getvcode_btn).isEnabled();
+                }
+            });
+        }
+        waitUntil("the code's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return fgt.findViewById(R.id.login_btn).isEnabled();
+            }
+        });
+        assertFalse(fgt.findViewById(R.id.getvcode_btn).isEnabled());
+    }
+
+    @Test
+    public void theCodeScreensStopTheirTimersWhenClosed() {
+        Set<Thread> before = timers();
+        Robolectric.buildActivity(RegActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ForgetPwdActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(BindingMoblieActivity.class).setup().pause().stop().destroy();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        click(page(login), R.id.reg_btn);
+        assertTrue(top(login) instanceof RegFragment);
+        click(root(login), R.id.ret_btn);
+        click(page(login), R.id.login_btn);
+        click(page(login), R.id.fgt_pwd_btn);
+        assertTrue(top(login) instanceof FgtPwdFragment);
+        controller.pause().stop().destroy();
+        final Set<Thread> left = timers();
+        left.removeAll(before);
+        waitUntil("the timers to stop: " + left, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : left) {
+                    if (t.isAlive()) return false;
+                }
+                return true;
+            }
+        });
+    }
+
+    @Test
+    public void theAvatarTakesOnePictureAndAFailedUploadClosesItsDialog() throws Exception {
+        FeedTest.picture("a.png", Color.RED);
+        FeedTest.picture("b.png", Color.BLUE);
+        waitFinishing(signIn(SEED, "123456"));
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(root(info), R.id.setting_item_header);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) screen.getChildAt(2);
+        FeedTest.layout(files);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        files.performItemClick(files.getChildAt(1), 1, 1);
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(1).performClick();
+        Intent chosen = shadowOf(selector).getResultIntent();
+        ArrayList<String> paths = chosen.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+        assertEquals(1, paths.size());
+        // the picture is gone by the time it is sent, so the server refuses the upload
+        assertTrue(new File(paths.get(0)).delete());
+        shadowOf(info).receiveResult(pick, shadowOf(selector).getResultCode(), chosen);
+        waitToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(info.isFinishing());
+    }
+
+    /** The server's state: its answers wait while a test holds its lock. */
+    Object serverState() throws Exception {
+        Field state = ApiServer.class.getDeclaredField("api");
+        state.setAccessible(true);
+        return state.get(server);
+    }
+
+    /** The live threads of java.util.Timer. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) timers.add(t);
+        }
+        return timers;
     }
 }

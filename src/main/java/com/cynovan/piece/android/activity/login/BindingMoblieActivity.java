@@ -163,6 +163,7 @@ public class BindingMoblieActivity extends BaseCommenFragmentActivity {
 
 								showToast("验证码获取成功");
 								regBtn.setEnabled(true);
+								getVtButton.setEnabled(false);
 								// The countdown starts on the next timer tick.
 								time = 60;
 							} else {
@@ -248,6 +249,12 @@ public class BindingMoblieActivity extends BaseCommenFragmentActivity {
 	public void onPause() {
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -159,6 +159,7 @@ public class ForgetPwdActivity extends BaseCommenFragmentActivity {
 
 								showToast("验证码获取成功");
 								regBtn.setEnabled(true);
+								getVtButton.setEnabled(false);
 								// The countdown starts on the next timer tick.
 								time = 60;
 							} else {
@@ -242,6 +243,12 @@ public class ForgetPwdActivity extends BaseCommenFragmentActivity {
 	public void onPause() {
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 }

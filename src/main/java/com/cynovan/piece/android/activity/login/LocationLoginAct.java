@@ -71,7 +71,7 @@ public class LocationLoginAct extends BaseCommenFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent toIntent = new Intent(LocationLoginAct.this,
-						LocationLoginAct.class);
+						RegActivity.class);
 
 				startActivityForResult(toIntent, 2);
 			}

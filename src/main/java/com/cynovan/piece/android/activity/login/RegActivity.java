@@ -117,7 +117,7 @@ public class RegActivity extends BaseCommenFragmentActivity {
     }
 
     private void showMMBtn(){
-        // The timer runs for the whole life of the activity from creation. A new countdown starts
+        // The timer runs from creation until the activity is destroyed. A new countdown starts
         // only when time is set to 60.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
@@ -166,6 +166,7 @@ public class RegActivity extends BaseCommenFragmentActivity {
                     if("00000".equals(code.code)){
                         showToast("验证码获取成功");
                         regBtn.setEnabled(true);
+                        getVtButton.setEnabled(false);
                         time = 60;
                     }else{
                         showToast(code.message);
@@ -244,5 +245,11 @@ public class RegActivity extends BaseCommenFragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -255,6 +255,12 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 					@Override
 					public void onNetError(int statusCode, String errorMessage) {
 						showToast("网络异常");
+						if(mProgressDialog != null){
+							if(mProgressDialog.isShowing()){
+								mProgressDialog.cancel();
+							}
+							mProgressDialog = null ;
+						}
 					}
 					@Deprecated
 					@Override
@@ -406,7 +412,7 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 		// These extra keys are read by MultiImageSelectorActivity, and the chosen paths come back
 		// under "select_result".
 		intent.putExtra("show_camera", true);
-		intent.putExtra("max_select_count", 9);
+		intent.putExtra("max_select_count", 1);
 		intent.putExtra("select_count_mode", 1);
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}

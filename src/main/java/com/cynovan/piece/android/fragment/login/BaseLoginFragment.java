@@ -94,7 +94,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements IWXAPIEv
 
         @Override
         public void onError(UiError arg0) {
-            Toast.makeText(getActivity(), arg0.errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, arg0.errorMessage, Toast.LENGTH_LONG).show();
 
         }
 
@@ -129,7 +129,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements IWXAPIEv
      * Stores the raw server response under "loginInfo" and replaces any earlier value.
      */
     public void saveLoginInfo(String loginInfo) {
-        SharedPreferencesUtil.getInstance(getActivity()).saveString("loginInfo", loginInfo);
+        SharedPreferencesUtil.getInstance(mContext).saveString("loginInfo", loginInfo);
     }
 
     @Override
@@ -180,21 +180,21 @@ public abstract class BaseLoginFragment extends BaseFragment implements IWXAPIEv
                         LoginInfoModel userModel = JSON.parseObject(responseContent, LoginInfoModel.class);
                         UserInfoMannage.getInstance().setUser(userModel);
                         saveLoginInfo(responseContent);
-                        Toast.makeText(getActivity(), "登陆成功", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "登陆成功", Toast.LENGTH_LONG).show();
                         if(getActivity()!=null) {
                             getActivity().finish();
                         }
                     } else {
-                        Toast.makeText(getActivity(), responseCode.message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, responseCode.message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "解析异常", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "解析异常", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onNetError(int statusCode, String errorMessage) {
-                Toast.makeText(getActivity(), "登陆异常", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "登陆异常", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -229,21 +229,21 @@ public abstract class BaseLoginFragment extends BaseFragment implements IWXAPIEv
                             LoginInfoModel userModel = JSON.parseObject(responseContent, LoginInfoModel.class);
                             UserInfoMannage.getInstance().setUser(userModel);
                             saveLoginInfo(responseContent);
-                            Toast.makeText(getActivity(), "登陆成功", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "登陆成功", Toast.LENGTH_LONG).show();
                             if(getActivity()!=null) {
                                 getActivity().finish();
                             }
                         } else {
-                            Toast.makeText(getActivity(), responseCode.message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, responseCode.message, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(getActivity(), "解析异常", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "解析异常", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onNetError(int statusCode, String errorMessage) {
-                    Toast.makeText(getActivity(), "登陆异常", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "登陆异常", Toast.LENGTH_LONG).show();
                 }
 
                 @Override

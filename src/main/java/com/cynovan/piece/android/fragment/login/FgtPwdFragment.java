@@ -72,7 +72,7 @@ public class FgtPwdFragment extends BaseLoginFragment {
         getVtButton = (Button) findViewById(R.id.getvcode_btn);
         // Stays disabled until a code request succeeds.
         regBtn.setEnabled(false);
-        // The timer starts at once and keeps ticking every second while the fragment lives,
+        // The timer starts at once and keeps ticking every second until the view is destroyed,
         // including while idle.
         showMMBtn();
     }
@@ -153,6 +153,7 @@ public class FgtPwdFragment extends BaseLoginFragment {
                     if ("00000".equals(responseCode.code)) {
                         showToast("验证码获取成功");
                         regBtn.setEnabled(true);
+                        getVtButton.setEnabled(false);
                         // The countdown starts only on success, so a failed request leaves the
                         // button free to retry.
                         time = 60;
@@ -221,6 +222,12 @@ public class FgtPwdFragment extends BaseLoginFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -73,8 +73,8 @@ public class RegFragment extends BaseLoginFragment {
         getVtButton = (Button)findViewById(R.id.getvcode_btn);
         // Registration stays disabled until a code request has succeeded.
         regBtn.setEnabled(false);
-        // A single timer is started here, and it ticks once per second for as long as the fragment
-        // is attached.
+        // A single timer is started here, and it ticks once per second until the view is
+        // destroyed.
         showMMBtn();
     }
 
@@ -160,6 +160,7 @@ public class RegFragment extends BaseLoginFragment {
                     if("00000".equals(responseCode.code)) {
                         showToast("验证码获取成功");
                         regBtn.setEnabled(true);
+                        getVtButton.setEnabled(false);
                         // Starts the countdown, which keeps the code button disabled for about 60
                         // seconds.
                         time = 60;
@@ -232,6 +233,12 @@ public class RegFragment extends BaseLoginFragment {
                 mProgressDialog = null;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override
