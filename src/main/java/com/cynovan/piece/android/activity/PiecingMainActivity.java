@@ -74,30 +74,25 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	}
 
 	/**
-	 * Three independent checks, each requesting one permission in its own prompt. A block asks
-	 * only when its permission is not granted and the rationale check returns false.
+	 * Three independent checks. A permission is asked for only when it is not granted and the
+	 * rationale check returns false; all that are asked for go in one prompt.
 	 */
 	@SuppressLint("InlinedApi")
 	private void insertContact() {
+		List<String> permissionsList = new ArrayList<String>();
 		if (ContextCompat.checkSelfPermission(
 				this,
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_CONTACTS)) {
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_PHONE_STATE},
-						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS
-						);
+				permissionsList.add(Manifest.permission.READ_PHONE_STATE);
 			}
 		}
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.CALL_PHONE)) {
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.CALL_PHONE},
-						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS
-						);
+				permissionsList.add(Manifest.permission.CALL_PHONE);
 			}
 		}
 		
@@ -105,11 +100,14 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 				Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE)) {
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS
-						);
+				permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			}
+		}
+		if (!permissionsList.isEmpty()) {
+			ActivityCompat.requestPermissions(this,
+					permissionsList.toArray(new String[permissionsList.size()]),
+					REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS
+					);
 		}
 		
 	}

@@ -49,7 +49,6 @@ public class EventStatisticsMange {
                 userActiveEvent(mContext);
             }
         } else {
-            userActiveEvent(mContext);
             sp.saveLong(start_time, System.currentTimeMillis());
             userActiveEvent(mContext);
         }

@@ -57,10 +57,14 @@ public class WelcomeActivity extends BaseActivity {
         // the same list and picks again, so the list can hold both old and new entries.
         getInfo();
         initData();
-        // After a fixed 5000 ms the app moves on, whether or not the image request has finished.
+        // After a fixed 5000 ms the app moves on, whether or not the image request has finished,
+        // unless the user has left the splash by then.
         findViewById(R.id.main_view).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
