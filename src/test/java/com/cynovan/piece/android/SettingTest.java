@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -137,5 +138,22 @@ public class SettingTest extends AppTest {
         feedback.findViewById(R.id.done_btn).performClick();
         assertEquals("感谢您提供宝贵的意见!", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void anOfflineTapOnTheAppsFooterLeavesItReadyToAskAgain() {
+        startServer();
+        ApkRcdActivity apps = open(ApkRcdActivity.class, null);
+        final ListView list = (ListView) apps.findViewById(R.id.listview);
+        waitUntil("the apps", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(list) == 2;
+            }
+        });
+        shadowOf((ConnectivityManager) apps.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(footer.performClick());
+        assertEquals("加载更多", ((TextView) footer.findViewById(R.id.footer_text)).getText().toString());
+        assertEquals(View.GONE, footer.findViewById(R.id.footer_progress).getVisibility());
     }
 }

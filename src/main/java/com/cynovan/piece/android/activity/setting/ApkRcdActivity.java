@@ -175,6 +175,10 @@ public class ApkRcdActivity extends BaseCommenFragmentActivity {
                             }
                         } else {
                             showToast(code.message);
+                            if (page > 0) {
+                                page--;
+                                showFooterView(FooterView.MORE);
+                            }
                         }
                         // If the list is still empty after a response, the reload layout is shown
                         // in place of the list.
@@ -185,12 +189,20 @@ public class ApkRcdActivity extends BaseCommenFragmentActivity {
                         }
                     } catch (Exception e) {
                         showToast("解析异常");
+                        if (page > 0) {
+                            page--;
+                            showFooterView(FooterView.MORE);
+                        }
                     }
                 }
 
                 @Override
                 public void onNetError(int statusCode, String errorMessage) {
                     showToast(errorMessage);
+                    if (page > 0) {
+                        page--;
+                        showFooterView(FooterView.MORE);
+                    }
                 }
 
                 @Override
@@ -208,9 +220,13 @@ public class ApkRcdActivity extends BaseCommenFragmentActivity {
                 }
             });
         } else {
-            // Offline, no request is sent. Only the refresh indicator is stopped, and page keeps
-            // its current value.
+            // Offline, no request is sent. The refresh indicator is stopped, and a next page that
+            // was asked for is given back so the footer can ask for it again.
             mListView.onRefreshComplete();
+            if (page > 0) {
+                page--;
+                showFooterView(FooterView.MORE);
+            }
         }
     }
 
