@@ -422,8 +422,6 @@ public class AccountTest extends AppTest {
         return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("loginInfo");
     }
 
-    // ---- issue 16 ----
-
     @Test
     public void theOlderLoginScreensRegisterButtonOpensRegistration() {
         LocationLoginAct act = Robolectric.buildActivity(LocationLoginAct.class).setup().get();

@@ -19,7 +19,7 @@ public class BlaCounterDownAFragment extends BaseFragment{
             return fragmentBaseContainerView;
         }else {
             mUseOld = false;
-            fragmentBaseContainerView = inflater.inflate(R.layout.fra_blacounterdownb_layout,null,false);
+            fragmentBaseContainerView = inflater.inflate(R.layout.fra_blacounterdowna_layout,null,false);
 
         }
         return fragmentBaseContainerView;
