@@ -21,4 +21,18 @@ public class ServerState {
             }
         }
     }
+
+    /** Publishes n more articles in the category (copies of article 101 with new ids and titles), oldest last. */
+    public static void addArticles(ApiServer server, int categoryId, int n) {
+        synchronized (server.api) {
+            JSONObject article = Api.find(server.api.topics, "id", 101);
+            for (int i = 0; i < n; i++) {
+                JSONObject a = Api.copy(article);
+                a.put("id", 500 + i);
+                a.put("categoryId", categoryId);
+                a.put("title", "文章" + (i + 1));
+                server.api.topics.add(a);
+            }
+        }
+    }
 }

@@ -87,6 +87,10 @@ public class ContentTest extends AppTest {
         ((PullToRefreshListView) list).toRefreshing();
         waitCount("the refreshed first page", list, 10);
 
+        // the banner row holds no magazine
+        shadowOf(main).clearNextStartedActivities();
+        list.performItemClick(null, 1, 1);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         list.performItemClick(null, 3, 3);
         Intent pager = shadowOf(main).getNextStartedActivity();
         assertEquals(RcdDetialActivityNew.class.getName(), pager.getComponent().getClassName());
@@ -227,6 +231,11 @@ public class ContentTest extends AppTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals("2/2", text(screen, R.id.scened_count_flag));
         assertEquals("吧台", text(cards.getChildAt(cards.getChildCount() - 1), R.id.item_title));
+        // the stack starts over at the first photo
+        fling(screen, cards.getChildAt(1));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("1/2", text(screen, R.id.scened_count_flag));
+        assertEquals("窗边", text(cards.getChildAt(cards.getChildCount() - 1), R.id.item_title));
         likeTwice(screen, 202);
         screen.findViewById(R.id.ret_btn).performClick();
         assertTrue(screen.isFinishing());

@@ -1,7 +1,11 @@
 package com.cynovan.piece.android;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import com.cynovan.piece.android.fragment.maintab.PieceFragment;
 import com.cynovan.piece.android.fragment.maintab.RcdFragment;
 import com.cynovan.piece.android.fragment.maintab.TabCFragment;
 import com.cynovan.piece.android.fragment.maintab.TabDFragment;
+import com.cynovan.piece.android.fragment.taba.BLTopicPicListFragment;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.find.CategoryInfo;
 import com.cynovan.piece.android.modle.topic.TopicInfo;
@@ -38,6 +43,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import server.ServerState;
 
 import static com.cynovan.piece.android.SettingTest.open;
 import static org.junit.Assert.assertEquals;
@@ -197,5 +204,42 @@ public class OlderScreensTest extends AppTest {
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserIntroActivity.class).putExtra("info", "爱穿搭"));
         assertEquals("爱穿搭", text(intro.getWindow().getDecorView(), R.id.introduce));
         assertEquals("简介", text(intro.getWindow().getDecorView(), R.id.top_title_text));
+    }
+
+    @Test
+    public void categoryListAsksAgainForTheNextPageItCouldNotLoad() {
+        startServer();
+        ServerState.addArticles(server, 1, 10);
+        CategoryListActivity screen = open(CategoryListActivity.class, new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), CategoryListActivity.class)
+                .putExtra("info", "{\"id\":1,\"name\":\"穿搭\"}"));
+        final ListView rows = (ListView) screen.findViewById(R.id.listview);
+        waitRows(rows, 10);
+        View footer = (View) rows.findViewById(R.id.footer_text).getParent();
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        footer.performClick();
+        shadowOf(net).setActiveNetworkInfo(online);
+        assertEquals("加载更多", text(footer, R.id.footer_text));
+        footer.performClick();
+        waitRows(rows, 12);
+    }
+
+    private static void waitRows(final ListView rows, final int n) {
+        waitUntil(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(rows) == n;
+            }
+        });
+    }
+
+    @Test
+    public void topicPictureListHasOneFooter() {
+        startServer();
+        FragmentActivity host = open(FragmentActivity.class, null);
+        BLTopicPicListFragment list = new BLTopicPicListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertEquals(1, ((ListView) list.getView().findViewById(R.id.listview)).getFooterViewsCount());
     }
 }

@@ -46,9 +46,9 @@ public class SceneAdapter extends FragmentStatePagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// JazzyViewPager wraps pages in an OutlineContainer
 		if (view instanceof OutlineContainer) {
-			return ((OutlineContainer) view).getChildAt(0) == object;
+			return ((OutlineContainer) view).getChildAt(0) == ((Fragment) object).getView();
 		} else {
-			return view == object;
+			return view == ((Fragment) object).getView();
 		}
 	}
 

@@ -147,7 +147,7 @@ public class TabAFragmentAdapter extends FragmentPagerAdapter implements
 
     public void loadMore(int currentItem) {
         BaseTABAFragment fragment = mListFragment.get(currentItem);
-        fragment.toRefresh();
+        fragment.loadMore();
     }
 
 }

@@ -154,7 +154,7 @@ public class SceneDetialActivity extends BaseCommenFragmentActivity implements C
 		// Turns the zero-based card position into a one-based page number; positions past the list
 		// end are folded back into range.
 		if (page > list.size()) {
-			page = page % list.size() + 1;
+			page = position % list.size() + 1;
 		}
 		countTextView.setText(page + "/" + list.size());
 	}

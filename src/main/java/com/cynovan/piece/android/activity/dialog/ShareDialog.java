@@ -368,7 +368,13 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 					result = sendSingleMessage();
 				}
 			} else {
-				Toast.makeText(ShareDialog.this, R.string.weibosdk_demo_not_support_api_hint, Toast.LENGTH_SHORT).show();
+				// This runs in ShareSinaWeBo's background thread, so the toast goes to the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ShareDialog.this, R.string.weibosdk_demo_not_support_api_hint, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		return result;

@@ -217,11 +217,22 @@ public class CategoryListActivity extends BaseCommenFragmentActivity{
 						super.onFinish();
 						mListView.onRefreshComplete();
 						loadingNextPage=false;
+						// Only a next page that failed leaves the footer loading: step back so that
+						// tapping the footer asks for the same page again.
+						if(footerViewNow==FooterView.LOADING){
+							page--;
+							showFooterView(FooterView.MORE);
+						}
 					}
 				});
 			}else{
-				// Offline, the refresh indicator is still closed so it does not spin forever.
+				// Offline, the refresh indicator is still closed so it does not spin forever, and a
+				// next page is given back as in onFinish.
 				mListView.onRefreshComplete();
+				if(footerViewNow==FooterView.LOADING){
+					page--;
+					showFooterView(FooterView.MORE);
+				}
 			}
 		}
 	}

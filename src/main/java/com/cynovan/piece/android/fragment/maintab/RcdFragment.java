@@ -207,18 +207,20 @@ public class RcdFragment extends BaseTABAFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position counts the rows ahead of the data, so position minus 2 is the index
-				// into list; an index equal to list.size() is the footer row.
-				if (list.size() == 0 || list.size() == position - 2) {
+				// position counts the header rows ahead of the data (the refresh header, and the ad
+				// header unless ad_open is "3"), so position minus their count is the index into
+				// list; a header row gives a negative index and the footer row list.size().
+				int index = position - mListView.getHeaderViewsCount();
+				if (index < 0 || list.size() <= index) {
 					return;
 				}
 				Intent intent = new Intent(getActivity(), RcdDetialActivityNew.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// The detail screen gets the whole list as JSON plus the tapped index.
 				intent.putExtra("TopicInfo", JSON.toJSONString(list));
-				intent.putExtra("position", position - 2);
+				intent.putExtra("position", index);
 				startActivity(intent);
-				MobclickAgent.onEvent(mContext, "android_article_click", list.get(position-2).categoryName + ":" +list.get(position-2).title);
+				MobclickAgent.onEvent(mContext, "android_article_click", list.get(index).categoryName + ":" +list.get(index).title);
 				
 			}
 		});
@@ -483,6 +485,15 @@ public class RcdFragment extends BaseTABAFragment {
 
 	@Override
 	public void loadMore() {
+	}
+
+	@Override
+	public void onDestroy() {
+		// The ad timer lives as long as the fragment, so it stops here.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void reLayout(int nums, int adHeight){

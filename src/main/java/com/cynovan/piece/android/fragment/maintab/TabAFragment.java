@@ -172,9 +172,9 @@ public class TabAFragment extends BaseTABAFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				// Topics start at list position 2, so position - 2 indexes list. Clicks at or past
-				// list.size(), such as the footer, are ignored.
-				if (list.size() != 0 && list.size() != position - 2
+				// Topics start at list position 2, so position - 2 indexes list. Clicks on the two
+				// header rows or at or past list.size(), such as the footer, are ignored.
+				if (position >= 2 && list.size() != 0 && list.size() != position - 2
 						&& list.size() >= position - 2) {
 					Intent i = new Intent(getActivity(), RcdActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -391,6 +391,15 @@ public class TabAFragment extends BaseTABAFragment {
 				}
 			}, timePeriod, timePeriod);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// The banner timer lives as long as the fragment, so it stops here.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void reLayout(int nums, int height) {

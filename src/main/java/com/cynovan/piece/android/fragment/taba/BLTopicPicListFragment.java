@@ -45,8 +45,6 @@ public class BLTopicPicListFragment extends BaseTABAFragment {
         } else {
             mUseOld = false;
             fragmentBaseContainerView = inflater.inflate(R.layout.fra_nhpic_layout, null, false);
-            initView();
-            initListener();
             return fragmentBaseContainerView;
         }
     }
