@@ -81,4 +81,20 @@ public class MsgTest extends AppTest {
         final ListView comments = (ListView) open(FeedDetailActivity.class, post).findViewById(R.id.listview);
         waitUntil("the liked post's comments", rows(comments, 2));
     }
+
+    @Test
+    public void aNextPageOfMessagesThatFailedLoadsOnTheNextTap() {
+        startServer();
+        UserMsgActivity msgs = open(UserMsgActivity.class, new Intent());
+        ListView list = (ListView) msgs.findViewById(R.id.listview);
+        waitUntil("the first page", rows(list, 10));
+        layout(list);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        server.stop();
+        footer.performClick();
+        ContentTest.waitToast("网络未连接，请检测网络是否连接");
+        startServer();
+        footer.performClick();
+        waitUntil("the second page", rows(list, 12));
+    }
 }

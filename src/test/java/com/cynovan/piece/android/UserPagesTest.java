@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynovan.piece.android.activity.PiecingMainActivity;
 import com.cynovan.piece.android.activity.feed.FeedDetailActivity;
 import com.cynovan.piece.android.activity.user.FansListActivity;
 import com.cynovan.piece.android.activity.user.OtherUserHomeActivity;
@@ -137,5 +138,63 @@ public class UserPagesTest extends AppTest {
         layout(list);
         list.getChildAt(1).performClick();
         assertTrue(next(mine, FeedDetailActivity.class).getStringExtra("info").contains("今天的通勤搭配"));
+    }
+
+    @Test
+    public void myFansOpenWhileIFollowNoOneAndTheAuthorsPostsTabShowsNoSpinner() {
+        startServer();
+        signIn("13800000002");
+        call("fans/attention", "{\"memberId\":1}");
+        signIn("13800000002");
+        PiecingMainActivity main = StartTest.startApp();
+        TextView fans = (TextView) StartTest.showTab(main, 2).getView().findViewById(R.id.fans_num);
+        assertEquals("粉丝：1", fans.getText().toString());
+        fans.performClick();
+        assertTrue(!next(main, FansListActivity.class).getBooleanExtra("isFans", true));
+
+        OtherUserHomeActivity home = open(OtherUserHomeActivity.class, new Intent().putExtra("flag", 1).putExtra("objectId", 3));
+        waitForPage(home, 1, "阿杰").findViewById(R.id.user_created_feed_btn).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.mCircularProgressView).getVisibility());
+    }
+
+    /** Publishes n posts of the signed-in user through the server. */
+    private static void publish(int n) {
+        for (int i = 0; i < n; i++) {
+            call("blog/publish", "{\"channelId\":1,\"content\":\"第" + i + "条\"}");
+        }
+    }
+
+    /** Scrolls the list, laid out shorter than its rows, back to its top and down to its end, as a finger does. */
+    private static void scrollDown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Loads the first page, fails the second with the server down, then scrolls again with it back up. */
+    private void secondPageAfterAFailure(RecyclerView list, int shown) {
+        waitUntil("the first page", count(list, 10 + shown));
+        server.stop();
+        scrollDown(list);
+        ContentTest.waitToast("网络未连接，请检测网络是否连接");
+        startServer();
+        signIn("13800000000");
+        publish(11);
+        scrollDown(list);
+        waitUntil("the second page", count(list, 13 + shown));
+    }
+
+    @Test
+    public void aNextPageOfPostsThatFailedLoadsOnTheNextScroll() {
+        startServer();
+        signIn("13800000000");
+        publish(11);
+        UserFeedListActivity mine = open(UserFeedListActivity.class, new Intent());
+        secondPageAfterAFailure((RecyclerView) mine.findViewById(R.id.recyclerView), 1);
+
+        OtherUserHomeActivity home = open(OtherUserHomeActivity.class, new Intent().putExtra("flag", 1).putExtra("objectId", 1));
+        secondPageAfterAFailure((RecyclerView) home.findViewById(R.id.recyclerView), 2);
     }
 }

@@ -211,6 +211,10 @@ public class FansListActivity extends BaseCommenFragmentActivity {
 	                	}
 					} else {
 						showToast(mResponseCode.message);
+						if (page > 0) {
+							page--;
+							showFooterView(FooterView.MORE);
+						}
 					}
 					
 					// After any parsed response, an empty list shows the reload layout, including
@@ -224,6 +228,10 @@ public class FansListActivity extends BaseCommenFragmentActivity {
 				}
 				catch (Exception e) {
 					showToast("解析异常");
+					if (page > 0) {
+						page--;
+						showFooterView(FooterView.MORE);
+					}
 				}
 
 			}
@@ -231,6 +239,10 @@ public class FansListActivity extends BaseCommenFragmentActivity {
 			@Override
 			public void onNetError(int statusCode, String errorMessage) {
 				showToast(errorMessage);
+				if (page > 0) {
+					page--;
+					showFooterView(FooterView.MORE);
+				}
 				showReloadLayout(true);
 			}
 

@@ -163,12 +163,12 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
     }
 
     /**
-     * With items already loaded, this rebinds them without a new request.
+     * With items already loaded, this rebinds them without a new request or spinner.
      */
     public void isInitData() {
         showReloadLayout(false);
-        mCircularProgressView.setVisibility(View.VISIBLE);
         if (list.size() == 0) {
+            mCircularProgressView.setVisibility(View.VISIBLE);
             initData();
         } else {
             mAdapter.setData(list);
@@ -211,6 +211,9 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                         }
                     } else {
                         showToast(code.message);
+                        if (page > 0) {
+                            page -= 1;
+                        }
                     }
                     // A non-success code or an empty result shows the empty message. isMore holds
                     // only while fewer items than "total" are loaded.
@@ -224,12 +227,18 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                     mAdapter.setIsNotMore(isMore);
                 } catch (Exception e) {
                     showToast("解析异常");
+                    if (page > 0) {
+                        page -= 1;
+                    }
                 }
             }
 
             @Override
             public void onNetError(int statusCode, String errorMessage) {
                 showToast(errorMessage);
+                if (page > 0) {
+                    page -= 1;
+                }
             }
 
             @Override

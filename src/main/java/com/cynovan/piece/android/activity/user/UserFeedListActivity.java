@@ -154,15 +154,24 @@ public class UserFeedListActivity extends BaseCommenFragmentActivity {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             showToast(code.message);
+                            if (page > 0) {
+                                page -= 1;
+                            }
                         }
                     } catch (Exception e) {
                         showToast("解析异常");
+                        if (page > 0) {
+                            page -= 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onNetError(int statusCode, String errorMessage) {
                     showToast(errorMessage);
+                    if (page > 0) {
+                        page -= 1;
+                    }
                     // If onFinish runs after this, it decides the final state: it hides the layout
                     // when items exist, or shows the empty-feed prompt instead.
                     showReloadLayout(true, "网络错误请点击加载按钮");

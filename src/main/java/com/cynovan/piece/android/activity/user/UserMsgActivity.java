@@ -166,14 +166,25 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 							}else{
 								showFooterView(FooterView.HIDE_ALL);
 							}
+						}else if(page > 0){
+							page-- ;
+							showFooterView(FooterView.MORE);
 						}
 					}catch(Exception e ){
 						showToast("解析异常");
+						if(page > 0){
+							page-- ;
+							showFooterView(FooterView.MORE);
+						}
 					}
 				}
 				@Override
 				public void onNetError(int statusCode, String errorMessage) {
 					showToast(errorMessage);
+					if(page > 0){
+						page-- ;
+						showFooterView(FooterView.MORE);
+					}
 				}
 				@Override
 				public void onFinish() {

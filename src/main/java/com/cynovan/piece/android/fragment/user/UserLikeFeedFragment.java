@@ -198,9 +198,15 @@ public class UserLikeFeedFragment extends BaseTABAFragment {
 
                     } else {
                         showToast(responseCode.message);
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 } catch (Exception e) {
                     showToast("解析异常");
+                    if (page > 0) {
+                        page--;
+                    }
                 }
 
             }
@@ -208,6 +214,9 @@ public class UserLikeFeedFragment extends BaseTABAFragment {
             @Override
             public void onNetError(int statusCode, String errorMessage) {
                 showToast(errorMessage);
+                if (page > 0) {
+                    page--;
+                }
                 showReloadLayout(true, "网络错误请点击加载按钮");
             }
 

@@ -197,15 +197,26 @@ public class UserLikeProductFragment extends BaseTABAFragment {
                         }
                         if (list.size() > 0) {
                         }
+                    } else if (page > 0) {
+                        page--;
+                        showFooterView(FooterView.MORE);
                     }
                 } catch (Exception e) {
                     showToast("解析异常");
+                    if (page > 0) {
+                        page--;
+                        showFooterView(FooterView.MORE);
+                    }
                 }
             }
 
             @Override
             public void onNetError(int statusCode, String errorMessage) {
                 showToast(errorMessage);
+                if (page > 0) {
+                    page--;
+                    showFooterView(FooterView.MORE);
+                }
             }
 
             @Override

@@ -201,8 +201,8 @@ public class UserLikeTopicFragment extends BaseTABAFragment {
      * 初始化话题数据
      */
     private void initData() {
-        // With no network only the refresh indicator is stopped. page keeps whatever value the
-        // caller set.
+        // With no network the refresh indicator is stopped, and a next page the caller asked for
+        // is rolled back like a failed request, so it is asked for again.
         if (ToolUtil.isConnectToNetwork(getActivity())) {
             // Set before posting and cleared in onFinish, so scroll and footer clicks cannot start
             // overlapping page loads.
@@ -215,11 +215,15 @@ public class UserLikeTopicFragment extends BaseTABAFragment {
                 public void onSuccess(String responseContent) {
                     Logger.log("HttpUtilNew", responseContent);
                     try {
-                        // A responseCode other than "00000" returns early and leaves the list and
-                        // footer unchanged.
+                        // A responseCode other than "00000" returns early and leaves the list
+                        // unchanged; a failed next page is rolled back and the footer offers it again.
                         JSONObject json = JSON.parseObject(responseContent);
                         // 失败
                         if (!"00000".equals(JSON.parseObject(json.getString("responseCode"), ResponseCode.class).code)) {
+                            if (page > 0) {
+                                page = page - 1;
+                                showFooterView(FooterView.MORE);
+                            }
                             return;
                         }
                         List<TopicInfo> temp = JSON.parseArray(json.getString("data"), TopicInfo.class);
@@ -241,6 +245,10 @@ public class UserLikeTopicFragment extends BaseTABAFragment {
                         }
                     } catch (Exception e) {
                         showToast( "解析异常");
+                        if (page > 0) {
+                            page = page - 1;
+                            showFooterView(FooterView.MORE);
+                        }
                     }
 
                 }
@@ -248,6 +256,10 @@ public class UserLikeTopicFragment extends BaseTABAFragment {
                 @Override
                 public void onNetError(int statusCode, String errorMessage) {
                     showToast(errorMessage);
+                    if (page > 0) {
+                        page = page - 1;
+                        showFooterView(FooterView.MORE);
+                    }
                 }
 
                 @Override
@@ -260,6 +272,10 @@ public class UserLikeTopicFragment extends BaseTABAFragment {
             });
         } else {
             mListView.onRefreshComplete();
+            if (page > 0) {
+                page = page - 1;
+                showFooterView(FooterView.MORE);
+            }
         }
     }
 

@@ -93,10 +93,10 @@ public class UserHomeNewHeaderHolder extends RecyclerView.ViewHolder implements
      * 粉丝 , 关注列表
      */
     private void toFans(boolean flag) {
-        // Does nothing when no user was loaded at the last setUI, or when attentionNum is 0, even
-        // for the fans list.
+        // Does nothing when no user was loaded at the last setUI, or when the tapped list's count
+        // (attentionNum for the attention list, fansNum for the fans list) is 0.
         if(info != null){
-            if(info.attentionNum != 0){
+            if((flag ? info.attentionNum : info.fansNum) != 0){
                 Intent intent = new Intent(mContext, FansListActivity.class);
                 intent.putExtra("memberId", info.id);
                 intent.putExtra("isFans",flag);
