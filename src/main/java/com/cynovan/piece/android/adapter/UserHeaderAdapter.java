@@ -46,14 +46,17 @@ public class UserHeaderAdapter extends FragmentPagerAdapter implements IconPager
 
     private void initFragment(int position) {
         // getItem(1) expects getItem(0) to have run already. The intro fragment is added only when
-        // the list holds exactly one entry.
+        // the list holds exactly one entry. A new fragment takes the info stored so far and draws
+        // it once its views exist.
         if (position == 0 && list.size() == 0) {
             // 我的个人信息
             UserHomeHeaderBaseFragment userinfoFragment = new UserHomeHeaderFragment();
+            userinfoFragment.info = info;
             list.add(userinfoFragment);
         } else if (position == 1 && list.size() == 1) {
             // 我的简介
             UserHomeHeaderBaseFragment userinfoFragment = new UserHomeIntroFragment();
+            userinfoFragment.info = info;
             list.add(userinfoFragment);
         }
     }
@@ -65,8 +68,8 @@ public class UserHeaderAdapter extends FragmentPagerAdapter implements IconPager
 
 
     /**
-     * The new info goes only to fragments that already exist. Fragments created later are not
-     * given it here.
+     * The new info goes to fragments that already exist. Fragments created later take it in
+     * initFragment.
      */
     public void setData(LoginInfoModel oInfo) {
         this.info = oInfo;

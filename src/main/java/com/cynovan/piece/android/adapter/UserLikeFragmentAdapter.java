@@ -136,7 +136,7 @@ public class UserLikeFragmentAdapter extends FragmentPagerAdapter implements
 
     public void loadMore(int currentItem) {
         BaseTABAFragment fragment = mListFragment.get(currentItem);
-        fragment.toRefresh();
+        fragment.loadMore();
     }
 
 }

@@ -318,7 +318,7 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
         if (UserInfoMannage.getInstance().hasLogined()) {
             request.memberId = UserInfoMannage.getInstance().getUser().id;
         }
-        HttpUtilNew.getInstance().post("blog/listOfMine", request, new HttpCallback() {
+        HttpUtilNew.getInstance().post("blog/listOfLike", request, new HttpCallback() {
             @Override
             public void onSuccess(String responseContent) {
                 Logger.log("HttpUtilNew", responseContent);
@@ -328,12 +328,12 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                     if ("00000".equals(code.code)) {
                         List<FeedInfo> temp = JSON.parseArray(json.getString("data"), FeedInfo.class);
                         if (page == 0) {
-                            list.clear();
+                            likes.clear();
                         }
-                        list.addAll(temp);
+                        likes.addAll(temp);
                         totalCount = json.getIntValue("total");
                         mAdapter.notifyDataSetChanged();
-                        if (list.size() < totalCount) {
+                        if (likes.size() < totalCount) {
 
                         }
                     } else {
@@ -341,9 +341,9 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
 
                     }
                     // With an empty list, isMore keeps its previous value.
-                    if (list.size() == 0) {
+                    if (likes.size() == 0) {
                     } else {
-                        if (list.size() < totalCount) {
+                        if (likes.size() < totalCount) {
                             isMore = true;
                         } else {
                             isMore = false;
@@ -367,7 +367,7 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                 mCircularProgressView.setVisibility(View.GONE);
                 // Unlike initData, this shows the reload layout without a message when empty, and
                 // hides it otherwise.
-                if (list.size() == 0) {
+                if (likes.size() == 0) {
                     showReloadLayout(true);
                 } else {
                     showReloadLayout(false);

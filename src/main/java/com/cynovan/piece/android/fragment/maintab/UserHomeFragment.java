@@ -162,17 +162,19 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 	}
      
 	private void getUserInfo() { 
-		// Logged out: only the list on screen is cleared and the other stays cached. The reload
-		// layout then asks the user to log in.
+		// Logged out: both lists are cleared, so neither tab shows the previous user's items. The
+		// reload layout then asks the user to log in.
 		if (info==null) {
 			mAdapter.setOInfo(info);
 			mAdapter.setIsNotMore(false);
 			if (isCreated) {
+				list.clear();
 				if (cList.size()>0) {
 					cList.clear();
 					mAdapter.setData(cList);
 				}
 			}else {
+				cList.clear();
 				if (list.size()>0) {
 					list.clear();
 					mAdapter.setData(list);
@@ -210,7 +212,8 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					// The selected tab reloads with page as it stands; page is not reset here.
+					// The selected tab reloads from page 0, which replaces its list.
+					page = 0;
 					if (isCreated) {
 						initCreatedData();
 					}else {
@@ -349,15 +352,24 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 							mAdapter.setData(cList);
 						}else {
 							showToast(res.message);
+							if (page > 0) {
+								page--;
+							}
 						}
 					} catch (Exception e) {
 						showToast("解析异常");
+						if (page > 0) {
+							page--;
+						}
 					}
 				}
 
 				@Override
 				public void onNetError(int statusCode, String errorMessage) {
 					showToast(errorMessage);
+					if (page > 0) {
+						page--;
+					}
 					showReloadLayout(true, "网络错误请点击加载按钮");
 				}
 				
@@ -421,15 +433,24 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 							mAdapter.setData(list);
 						}else {
 							showToast(res.message);
+							if (page > 0) {
+								page--;
+							}
 						}
 					} catch (Exception e) {
 						showToast("解析异常");
+						if (page > 0) {
+							page--;
+						}
 					}
 				}
 				
 				@Override
 				public void onNetError(int statusCode, String errorMessage) {
 					showToast(errorMessage);
+					if (page > 0) {
+						page--;
+					}
 					showReloadLayout(true, "网络错误请点击加载按钮");
 				}
 				
@@ -450,14 +471,18 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 	}
 
 	/**
-	 * Tab switch from the header. A cached created list is shown without a request, and page is
-	 * reset to 0 only when that list is empty.
+	 * Tab switch from the header. A cached created list is shown without a request, and page and
+	 * isMore are set back to that list's own: its last loaded page, and more while every page came
+	 * full. page is reset to 0 only when that list is empty.
 	 */
 	@Override
 	public void onCreatedData() {
 		isCreated = true;
 		showReloadLayout(false);
 		if (cList.size()>0) {
+			page = (cList.size() - 1) / pageSize;
+			isMore = cList.size() % pageSize == 0;
+			mAdapter.setIsNotMore(isMore);
 			mAdapter.setData(cList);
 		}else {
 			page = 0;
@@ -467,11 +492,13 @@ public class UserHomeFragment extends BaseTABAFragment implements UserHomeHeader
 
 	@Override
 	public void onLikeData() {
-		// Mirrors onCreatedData for the liked list. A non-empty cache keeps page and isMore from
-		// the last load.
+		// Mirrors onCreatedData for the liked list.
 		isCreated = false;
 		showReloadLayout(false);
 		if(list.size()>0){
+			page = (list.size() - 1) / pageSize;
+			isMore = list.size() % pageSize == 0;
+			mAdapter.setIsNotMore(isMore);
 			mAdapter.setData(list);
 		}else{
 			page = 0;

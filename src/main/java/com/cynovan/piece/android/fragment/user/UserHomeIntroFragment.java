@@ -39,6 +39,7 @@ public class UserHomeIntroFragment extends UserHomeHeaderBaseFragment {
 
     private void initView() {
         userIntroTextView = (TextView) findViewById(R.id.user_info_intr);
+        setUI();
     }
 
     @Override
