@@ -173,7 +173,10 @@ public class UserPagesTest extends AppTest {
         list.scrollBy(0, 100000);
     }
 
-    /** Loads the first page, fails the second with the server down, then scrolls again with it back up. */
+    /**
+     * Loads the first page, fails the second with the server down, then scrolls again with a fresh server that holds
+     * the same posts again.
+     */
     private void secondPageAfterAFailure(RecyclerView list, int shown) {
         waitUntil("the first page", count(list, 10 + shown));
         server.stop();
