@@ -163,12 +163,12 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
     }
 
     /**
-     * With items already loaded, this rebinds them without a new request.
+     * With items already loaded, this rebinds them without a new request or spinner.
      */
     public void isInitData() {
         showReloadLayout(false);
-        mCircularProgressView.setVisibility(View.VISIBLE);
         if (list.size() == 0) {
+            mCircularProgressView.setVisibility(View.VISIBLE);
             initData();
         } else {
             mAdapter.setData(list);
@@ -211,6 +211,9 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                         }
                     } else {
                         showToast(code.message);
+                        if (page > 0) {
+                            page -= 1;
+                        }
                     }
                     // A non-success code or an empty result shows the empty message. isMore holds
                     // only while fewer items than "total" are loaded.
@@ -224,12 +227,18 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                     mAdapter.setIsNotMore(isMore);
                 } catch (Exception e) {
                     showToast("解析异常");
+                    if (page > 0) {
+                        page -= 1;
+                    }
                 }
             }
 
             @Override
             public void onNetError(int statusCode, String errorMessage) {
                 showToast(errorMessage);
+                if (page > 0) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -309,7 +318,7 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
         if (UserInfoMannage.getInstance().hasLogined()) {
             request.memberId = UserInfoMannage.getInstance().getUser().id;
         }
-        HttpUtilNew.getInstance().post("blog/listOfMine", request, new HttpCallback() {
+        HttpUtilNew.getInstance().post("blog/listOfLike", request, new HttpCallback() {
             @Override
             public void onSuccess(String responseContent) {
                 Logger.log("HttpUtilNew", responseContent);
@@ -319,12 +328,12 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                     if ("00000".equals(code.code)) {
                         List<FeedInfo> temp = JSON.parseArray(json.getString("data"), FeedInfo.class);
                         if (page == 0) {
-                            list.clear();
+                            likes.clear();
                         }
-                        list.addAll(temp);
+                        likes.addAll(temp);
                         totalCount = json.getIntValue("total");
                         mAdapter.notifyDataSetChanged();
-                        if (list.size() < totalCount) {
+                        if (likes.size() < totalCount) {
 
                         }
                     } else {
@@ -332,9 +341,9 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
 
                     }
                     // With an empty list, isMore keeps its previous value.
-                    if (list.size() == 0) {
+                    if (likes.size() == 0) {
                     } else {
-                        if (list.size() < totalCount) {
+                        if (likes.size() < totalCount) {
                             isMore = true;
                         } else {
                             isMore = false;
@@ -358,7 +367,7 @@ public class OtherUserHomeActivity extends BaseCommenFragmentActivity {
                 mCircularProgressView.setVisibility(View.GONE);
                 // Unlike initData, this shows the reload layout without a message when empty, and
                 // hides it otherwise.
-                if (list.size() == 0) {
+                if (likes.size() == 0) {
                     showReloadLayout(true);
                 } else {
                     showReloadLayout(false);
