@@ -448,4 +448,31 @@ public class ContentTest extends AppTest {
             }
         });
     }
+
+    @Test
+    public void twoQuickTapsOnATopicProductsLikeLeaveItAsTheServerHoldsIt() {
+        signIn("13800000000");
+        BLTopicDetialActivity screen = Robolectric.buildActivity(BLTopicDetialActivity.class, new Intent()
+                .putExtra("TopicInfo", "{\"id\":101,\"type\":1}")).setup().get();
+        final ListView body = (ListView) screen.findViewById(R.id.listview);
+        waitUntil("the products of the topic", new Callable<Boolean>() {
+            public Boolean call() {
+                return footer(body).findViewById(R.id.comment_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        GridView products = (GridView) footer(body).findViewById(R.id.comment_listview);
+        com.cynovan.piece.android.modle.product.ProductInfo first = (com.cynovan.piece.android.modle.product.ProductInfo) products.getAdapter().getItem(0);
+        assertTrue(first.isLike);
+        final int toasts = ShadowToast.shownToastCount();
+        View like = products.getAdapter().getView(0, null, products).findViewById(R.id.like_btn);
+        like.performClick();
+        like.performClick(); // both ask to unlike
+        waitUntil("both answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == toasts + 2;
+            }
+        });
+        assertEquals(false, first.isLike);
+        assertEquals(false, call("product/listOfLike", "{\"page\":0,\"size\":20}").getJSONArray("data").toJSONString().contains("\"id\":" + first.id + ","));
+    }
 }

@@ -14,9 +14,12 @@ import com.cynovan.piece.android.activity.dialog.ProductCmtDialog;
 import com.cynovan.piece.android.activity.order.OrderCenterActivity;
 import com.cynovan.piece.android.activity.order.OrderDetailActivity;
 import com.cynovan.piece.android.activity.order.OrderExpressActivity;
+import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.order.UserOrderInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +114,34 @@ public class OrderCenterTest extends ShopTest {
         dialog.findViewById(R.id.submit_btn).performClick();
         waitText(screen, R.id.o_order_status, "订单已完成");
         assertEquals(5, status("201506010003"));
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedConfirmingReceiptRefreshesItsTab() {
+        signIn("13800000000");
+        ActivityController<OrderCenterActivity> controller = Robolectric.buildActivity(OrderCenterActivity.class, new Intent()).setup();
+        tab(controller.get(), 4, 1);
+        OrderCenterActivity screen = controller.recreate().get();
+        cell(tab(screen, 3, 1), 0).findViewById(R.id.order_action).performClick();
+        waitToast("您已确认收货");
+        tab(screen, 3, 0);
+    }
+
+    @Test
+    public void aFailedNextPageOfOrdersIsAskedForAgain() {
+        signIn("13800000000");
+        for (int i = 0; i < 10; i++) {
+            call("order/create", "{\"itemList\":[{\"productId\":2,\"num\":1}],\"shipping\":{\"name\":\"张三\"}}");
+        }
+        OrderCenterActivity screen = open(OrderCenterActivity.class, new Intent());
+        ListView unpaid = tab(screen, 1, 10);
+        View footer = unpaid.getAdapter().getView(unpaid.getAdapter().getCount() - 1, null, unpaid);
+        String token = UserInfoMannage.getInstance().getUser().token;
+        UserInfoMannage.getInstance().getUser().token = "expired";
+        footer.performClick();
+        waitToast("请先登录");
+        UserInfoMannage.getInstance().getUser().token = token;
+        footer.performClick();
+        waitCount(unpaid, 11);
     }
 }

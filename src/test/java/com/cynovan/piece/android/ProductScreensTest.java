@@ -25,6 +25,7 @@ import com.etsy.android.grid.PullToRefreshStaggeredGridView;
 import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +57,9 @@ public class ProductScreensTest extends ShopTest {
                 JSON.toJSONString(JSON.parseObject(shoes.toString(), ProductCategory.class))));
         StaggeredGridView grid = ((PullToRefreshStaggeredGridView) screen.findViewById(R.id.list)).getRefreshableView();
         waitCount(grid, 1);
+        grid.performItemClick(null, 0, 0); // the filter header
+        grid.performItemClick(null, 2, 0); // the loading footer
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
         View header = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.GONE, header.findViewById(R.id.type_view3).getVisibility());
         GridView shoeSizes = (GridView) header.findViewById(R.id.type_view2);
@@ -76,6 +80,18 @@ public class ProductScreensTest extends ShopTest {
         cell(grid, 0).findViewById(R.id.like_btn).performClick();
         waitToast("喜欢成功");
         assertTrue(likes(3));
+
+        final int toasts = ShadowToast.shownToastCount();
+        View like = cell(grid, 0).findViewById(R.id.like_btn);
+        like.performClick();
+        like.performClick(); // a quick second tap asks to unlike as well
+        waitUntil("both answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == toasts + 2;
+            }
+        });
+        assertFalse(likes(3));
+        assertFalse(((ProductInfo) wrapped(grid).getItem(0)).isLike);
     }
 
     static ProductDetialActivityNew detail(int id) {
@@ -169,5 +185,27 @@ public class ProductScreensTest extends ShopTest {
         tap(screen, buy);
         SubmitOrderActivity again = open(SubmitOrderActivity.class, started(screen, SubmitOrderActivity.class));
         waitText(again, R.id.total_money, "￥398.00");
+        waitText(again, R.id.o_addres_username, "张三");
+        again.findViewById(R.id.to_pay_btn).performClick();
+        OrderTest.pay(again);
+        assertEquals(1002, OrderTest.unpaid().getJSONObject(0).getJSONArray("itemList").getJSONObject(0).getIntValue("skuId")); // 白色,L
+    }
+
+    @Test
+    public void theOlderDetailShowsTheNewestCommentAndBothDetailsOpenWithoutAProduct() {
+        ProductDetialActivity screen = open(ProductDetialActivity.class, product(1));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        waitUntil("the comment", new Callable<Boolean>() {
+            public Boolean call() {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                View name = list.findViewById(R.id.p_cmt_name);
+                return name != null && "阿杰".equals(((TextView) name).getText().toString());
+            }
+        });
+        assertEquals("颜色和图片一样。", ((TextView) list.findViewById(R.id.pr_cmt_content)).getText().toString());
+
+        assertEquals("商品详情", text(open(ProductDetialActivity.class, new Intent()), R.id.top_title_text));
+        assertEquals(View.VISIBLE, open(ProductDetialActivityNew.class, new Intent()).findViewById(R.id.reload_view).getVisibility());
     }
 }

@@ -120,7 +120,7 @@ public class ProductAdapter extends MyListBaseAdapter implements View.OnClickLis
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
         }else {
             MobclickAgent.onEvent(mContext, "android_product_like1", info.title);
-            LikeRequest request = new LikeRequest();
+            final LikeRequest request = new LikeRequest();
             request.objectId = info.id;
             // The request asks for the opposite of the current isLike. The local flag and icon
             // change only after the server confirms.
@@ -140,8 +140,9 @@ public class ProductAdapter extends MyListBaseAdapter implements View.OnClickLis
                         ResponseCode code = JSON.parseObject(object.getString("responseCode"), ResponseCode.class);
                         // Only a responseCode.code of "00000" counts as success. Any other code
                         // shows the server's message and leaves the state unchanged.
+                        // The state set is the one this request asked for.
                         if("00000".equals(code.code)){
-                            if(info.isLike){
+                            if(!request.like){
                                 Toast.makeText(mContext, "取消喜欢成功", Toast.LENGTH_LONG).show();
                                 info.isLike = false;
                                 mViewHolder.likeBtn.setImageResource(R.drawable.like);

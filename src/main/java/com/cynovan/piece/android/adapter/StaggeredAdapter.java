@@ -170,7 +170,7 @@ public class StaggeredAdapter extends MyListBaseAdapter implements View.OnClickL
     		return;
     	}
     	
-    	LikeRequest request = new LikeRequest();
+    	final LikeRequest request = new LikeRequest();
     	
     	request.objectId = info.id;
     	// The request asks for the opposite of the current local state.
@@ -189,10 +189,11 @@ public class StaggeredAdapter extends MyListBaseAdapter implements View.OnClickL
 					JSONObject resultJson = JSON.parseObject(responseContent);
 					
 					ResponseCode code = JSON.parseObject(resultJson.getString("responseCode"), ResponseCode.class);
-					// Only response code "00000" flips info.isLike and the icon. Other codes show
-					// the server's message and leave the state as it was.
+					// Only response code "00000" sets info.isLike and the icon, to the state this
+					// request asked for. Other codes show the server's message and leave the state
+					// as it was.
 					if("00000".equals(code.code)){
-						if(info.isLike){
+						if(!request.like){
 							Toast.makeText(mContext, "取消喜欢成功", Toast.LENGTH_LONG).show();
 							info.isLike = false;
 							mViewHolder.likeBtn.setImageResource(R.drawable.like);

@@ -64,6 +64,7 @@ public class SubmitOrderActivity extends BasePayActivity {
 	private OrderItemList orderItem;
 	private String orderId = "";
 	private int mAmout = 1;
+	private int skuId;
 
 	private View addressView;
 
@@ -80,6 +81,8 @@ public class SubmitOrderActivity extends BasePayActivity {
 		sellProperty = getIntent().getStringExtra("sellProperty");
 		// Defaults to a quantity of 1 when the caller passes no amount.
 		mAmout = getIntent().getIntExtra("mAmout", 1);
+		// The SKU of the chosen colour and size; 0 when the caller passes none.
+		skuId = getIntent().getIntExtra("skuId", 0);
 		try {
 			// If parsing fails, info stays null. setUI then leaves the product fields empty and
 			// toPayAction refuses to continue.
@@ -208,7 +211,7 @@ public class SubmitOrderActivity extends BasePayActivity {
 		}
 		orderItem = new OrderItemList(info);
 		orderItem.skuProperty = sellProperty;
-		orderItem.skuId = 10232;
+		orderItem.skuId = skuId;
 		// An empty orderId means no order exists yet. After the first successful create the id is
 		// kept, so any later tap on pay edits that order instead of creating a second one.
 		if (ToolUtil.isEmpty(orderId)) {

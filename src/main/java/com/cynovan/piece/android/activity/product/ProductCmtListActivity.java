@@ -173,6 +173,11 @@ public class ProductCmtListActivity extends BaseCommenFragmentActivity {
 		if (!ToolUtil.isConnectToNetwork(mContext)) {
 			mListView.onRefreshComplete();
 			showReloadLayout(true, "网络连接错误,请点击刷新重试");
+			// The page not asked for is asked for again by the next load.
+			if (page > 0) {
+				page--;
+				showFooterView(FooterView.MORE);
+			}
 			return;
 		}
 		// Cleared in onFinish, which runs after both success and network error.
@@ -211,6 +216,11 @@ public class ProductCmtListActivity extends BaseCommenFragmentActivity {
 								}
 							} else {
 								showToast(code.message);
+								// The failed page is asked for again by the next load.
+								if (page > 0) {
+									page--;
+									showFooterView(FooterView.MORE);
+								}
 							}
 						} catch (Exception e) {
 							showToast("解析异常");
@@ -221,6 +231,10 @@ public class ProductCmtListActivity extends BaseCommenFragmentActivity {
 					public void onNetError(int statusCode, String errorMessage) {
 						showToast(errorMessage);
 						showReloadLayout(true, "网络请求错误,请点击刷新重试");
+						if (page > 0) {
+							page--;
+							showFooterView(FooterView.MORE);
+						}
 					}
 
 					@Override

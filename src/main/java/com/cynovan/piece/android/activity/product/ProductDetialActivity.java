@@ -154,6 +154,13 @@ public class ProductDetialActivity extends BaseCommenFragmentActivity {
 	ProductDetailInfoAdapter mAdapter;
 	private void initData() {
 
+		// Without a product there is nothing to load: the screen keeps its default title and
+		// shows the reload layout.
+		if (pinfo == null) {
+			mCircularProgressView.setVisibility(View.GONE);
+			showReloadLayout(true);
+			return;
+		}
 		showReloadLayout(false);
 
 		ProductDetialRequest request = new ProductDetialRequest();

@@ -36,6 +36,7 @@ import com.cynovan.piece.android.modle.product.ProductDetialRequest;
 import com.cynovan.piece.android.modle.product.ProductInfo;
 import com.cynovan.piece.android.modle.product.PropertyInfo;
 import com.cynovan.piece.android.modle.product.SellProperty;
+import com.cynovan.piece.android.modle.product.SkuInfo;
 import com.cynovan.piece.android.modle.rcd.RcdInfo;
 import com.cynovan.piece.android.modle.user.LikeRequest;
 import com.cynovan.piece.android.util.AddressToolUtil;
@@ -196,6 +197,14 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
                                 intent.putExtra("info", JSON.toJSONString(info.product));
                                 intent.putExtra("sellProperty", getSellProperty());
                                 intent.putExtra("mAmout", pAmout);
+                                // The SKU whose value names the chosen colour and size.
+                                if (info.skuList != null) {
+                                    for (SkuInfo sku : info.skuList) {
+                                        if ((colorProperty.name + "," + sizeProperty.name).equals(sku.value)) {
+                                            intent.putExtra("skuId", Integer.parseInt(sku.id));
+                                        }
+                                    }
+                                }
                                 startActivity(intent);
                                 // Resets pAmout to 0, so the next tap reopens the panel instead of
                                 // buying again.
@@ -365,11 +374,11 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
      * 喜欢
      */
     private void productLikeAction() {
-        // productInfo is captured, so the response toggles the same object the request was built
+        // productInfo is captured, so the response sets the same object the request was built
         // from.
         final ProductInfo productInfo = info.product;
         if (productInfo != null) {
-            LikeRequest request = new LikeRequest();
+            final LikeRequest request = new LikeRequest();
             request.objectId = (productInfo.id);
             if (productInfo.isLike) {
                 request.like = (false);
@@ -383,8 +392,9 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
                 public void onSuccess(String responseContent) {
                     try {
                         ResponseCode mResponseCode = JSON.parseObject(JSON.parseObject(responseContent).getString("responseCode"), ResponseCode.class);
+                        // The state set is the one this request asked for.
                         if ("00000".equals(mResponseCode.code)) {
-                            if (productInfo.isLike) {
+                            if (!request.like) {
                                 Toast.makeText(mContext, "取消喜欢成功", Toast.LENGTH_LONG).show();
                                 productInfo.isLike = (false);
                                 likeButton.setImageResource(R.drawable.like);
@@ -492,7 +502,13 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
      * 请求商品详情
      */
     private void initData() {
-        // pinfo must be non-null here, and getPartentData leaves it null when parsing fails.
+        // getPartentData leaves pinfo null when parsing fails; then there is nothing to load and
+        // the reload layout shows.
+        if (pinfo == null) {
+            mCircularProgressView.setVisibility(View.GONE);
+            showReloadLayout(true);
+            return;
+        }
         showReloadLayout(false);
         ProductDetialRequest request = new ProductDetialRequest();
         request.productId = pinfo.id;

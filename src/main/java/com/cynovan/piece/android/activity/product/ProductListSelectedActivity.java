@@ -204,6 +204,10 @@ public class ProductListSelectedActivity extends BaseCommenFragmentActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+                // The header (position 0) and the loading footer hold no product.
+                if (position < 1 || position > list.size()) {
+                    return;
+                }
                 // sourceType 为1时使用原生页面展示，否则使用webview加载
                 if (list.get(position - 1).sourceType == 1) {
                     Intent intent = new Intent(ProductListSelectedActivity.this, ProductDetialActivityNew.class);

@@ -27,6 +27,10 @@ public class OrderCenterFragmentAdapter extends FragmentPagerAdapter implements
 		super(fm);
 		this.strs = str;
 		fragments = new ArrayList<Fragment>();
+		// One slot per tab, so each fragment is kept at its own position.
+		for (int i = 0; i < str.length; i++) {
+			fragments.add(null);
+		}
 	}
 
 	@Override
@@ -53,19 +57,20 @@ public class OrderCenterFragmentAdapter extends FragmentPagerAdapter implements
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment localBaseTABAFragment = (Fragment) super.instantiateItem(
 				container, position);
+		// Also a fragment the manager restored, for which getItem is not called.
+		fragments.set(position, localBaseTABAFragment);
 		return localBaseTABAFragment;
 	}
 	
 	private Fragment initFragment(int position){
 		Fragment fragment;
-		// The cache is filled in order of creation, so list index matches position only while
-		// positions are first requested in ascending order.
-		if(position < fragments.size()){
+		// The cache is indexed by position, whatever order the pages are created in.
+		if(fragments.get(position) != null){
 			fragment = fragments.get(position);
 		}else{
 			// The modulo leaves the position unchanged while position is less than strs.length.
 			fragment = UserOrderFragment.newInstance(position % strs.length);
-			fragments.add(fragment);
+			fragments.set(position, fragment);
 		}
 		return fragment;
 	}
@@ -75,8 +80,7 @@ public class OrderCenterFragmentAdapter extends FragmentPagerAdapter implements
 	 * @param paramIndex
 	 */
 	public void refreshingData(int paramIndex) {
-		// paramIndex must be less than fragments.size(); get throws for an index not yet created,
-		// before the null check.
+		// paramIndex must be less than the tab count; a tab not yet created is null and skipped.
 		Fragment fragment =  fragments.get(paramIndex);
 		if(fragment != null){
 			// Calls onResume directly so the fragment reloads its data.

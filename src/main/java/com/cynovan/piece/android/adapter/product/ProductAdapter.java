@@ -116,7 +116,7 @@ public class ProductAdapter extends MyListBaseAdapter implements View.OnClickLis
 		} else {
 			//统计喜欢商品次数
 			MobclickAgent.onEvent(mContext, "android_product_like1",info.title);
-			LikeRequest request = new LikeRequest();
+			final LikeRequest request = new LikeRequest();
 			request.objectId = info.id;
 			request.type = 0;
 			// The request always asks for the opposite of the current state.
@@ -134,9 +134,9 @@ public class ProductAdapter extends MyListBaseAdapter implements View.OnClickLis
 		            // Only code "00000" flips the state and icon; any other code shows the
 		            // server's message and leaves both unchanged.
 		            if ("00000".equals(code.code)) {
-		            	// The branch reads isLike when the response arrives, not when the request
-		            	// was sent.
-		            	if (info.isLike) {
+		            	// The branch follows what this request asked for, so two quick taps that
+		            	// both asked to like leave the item liked, as on the server.
+		            	if (!request.like) {
 		            		Toast.makeText(mContext, "取消喜欢成功", Toast.LENGTH_LONG).show();
 		            		info.isLike = false;
 		            		mViewHolder.likeBtn.setImageResource(R.drawable.like);

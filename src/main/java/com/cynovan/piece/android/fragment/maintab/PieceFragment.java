@@ -177,12 +177,14 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 				});
 		mMainGridView.setOnScrollListener(this);
 		mMainGridView.setOnItemClickListener(this);
-		// The footer click is a manual load-more. It is skipped while a page load is in flight.
+		// The footer click is a manual load-more, offered only while the footer shows more. It is
+		// skipped while a page load is in flight.
 		mFooterViewLoading.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (!loadingNextPage) {
+				if (!loadingNextPage && footerViewNow == FooterView.MORE) {
+					loadingNextPage = true;
 					showFooterView(FooterView.LOADING);
 					page++;
 					initProductInfo();
@@ -212,8 +214,9 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 							ResponseCode code = JSON.parseObject(
 									json.getString("responseCode"),
 									ResponseCode.class);
-							// Any response code other than "00000" is dropped without feedback.
-							// Only parse failures raise a toast.
+							// Any response code other than "00000" is dropped without feedback,
+							// apart from taking back the page it asked for. Only parse failures
+							// raise a toast.
 							if (("00000").equals(code.code)) {
 								List<ProductInfo> temp = JSON.parseArray(
 										json.getString("data"),
@@ -235,6 +238,9 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 										showFooterView(FooterView.NO_MORE_DATA);
 									}
 								}
+							} else if (page > 0) {
+								page--;
+								showFooterView(FooterView.MORE);
 							}
 						} catch (Exception e) {
 							Toast.makeText(mContext, "解析异常", Toast.LENGTH_LONG)
@@ -245,6 +251,11 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 					@Override
 					public void onNetError(int statusCode, String errorMessage) {
 						showToast(errorMessage.toString());
+						// The failed page is asked for again by the next load.
+						if (page > 0) {
+							page--;
+							showFooterView(FooterView.MORE);
+						}
 					}
 
 					@Override
@@ -288,8 +299,8 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 								List<ProductCategory> temp = JSON.parseArray(
 										json.getString("categoryList"),
 										ProductCategory.class);
-								// Categories are appended, not replaced, so every successful call
-								// adds its results to the list.
+								// Categories are replaced, so a reload does not add them twice.
+								list.clear();
 								list.addAll(temp);
 								if (pcAdapter != null) {
 									pcAdapter.notifyDataSetChanged();

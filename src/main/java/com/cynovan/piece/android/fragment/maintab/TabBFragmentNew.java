@@ -137,9 +137,10 @@ public class TabBFragmentNew extends BaseTABAFragment implements AbsListView.OnS
 
 			@Override
 			public void onClick(View v) {
-				 // A tap on the footer is ignored while a scroll-triggered page load is still
-				 // running.
-				 if (!loadingNextPage) {
+				 // A tap on the footer is ignored while a page load is still running, and
+				 // unless the footer shows more.
+				 if (!loadingNextPage && footerViewNow == FooterView.MORE) {
+                      loadingNextPage = true;
                       showFooterView(FooterView.LOADING);
                       page++;
                       initProductInfo();
@@ -261,6 +262,9 @@ public class TabBFragmentNew extends BaseTABAFragment implements AbsListView.OnS
 								showFooterView(FooterView.NO_MORE_DATA);
 							}
 						}
+					} else if (page > 0) {
+						page--;
+						showFooterView(FooterView.MORE);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, "解析异常", Toast.LENGTH_LONG).show();
@@ -269,6 +273,12 @@ public class TabBFragmentNew extends BaseTABAFragment implements AbsListView.OnS
 			
 			@Override
 			public void onNetError(int statusCode, String errorMessage) {
+				showToast(errorMessage);
+				// The failed page is asked for again by the next load.
+				if (page > 0) {
+					page--;
+					showFooterView(FooterView.MORE);
+				}
 			}
 			
 			@Override
@@ -356,6 +366,8 @@ public class TabBFragmentNew extends BaseTABAFragment implements AbsListView.OnS
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The header and the footer hold no product.
+		if (position < 1 || position > pList.size()) return;
 		Intent intent = new Intent(getActivity(), ProductDetialWebActitivty.class);
 		// Position 0 is the category header added in initView, so grid positions are shifted by
 		// one against pList; position 1 maps to pList.get(0).

@@ -218,6 +218,11 @@ public class UserOrderFragment extends BaseTABAFragment {
                             }
                         } else {
                             showToast(code.message);
+                            // The failed page is asked for again by the next load.
+                            if (page > 0) {
+                                page--;
+                                showFooterView(FooterView.MORE);
+                            }
                         }
                         // An empty list after a response shows the message chosen for the current
                         // type.
@@ -235,6 +240,10 @@ public class UserOrderFragment extends BaseTABAFragment {
                 public void onNetError(int statusCode, String errorMessage) {
                     showToast(errorMessage);
                     showReloadLayout(true, "网络请求错误,请点击刷新重试");
+                    if (page > 0) {
+                        page--;
+                        showFooterView(FooterView.MORE);
+                    }
                 }
 
                 @Override
@@ -253,6 +262,10 @@ public class UserOrderFragment extends BaseTABAFragment {
         } else {
             mListView.onRefreshComplete();
             showReloadLayout(true, "网络连接错误,请点击刷新重试");
+            if (page > 0) {
+                page--;
+                showFooterView(FooterView.MORE);
+            }
         }
     }
 

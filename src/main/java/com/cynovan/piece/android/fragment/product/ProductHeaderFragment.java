@@ -158,6 +158,10 @@ public class ProductHeaderFragment extends BaseFragment implements
         mAdapter2.setNewData();
         mAdapter2.notifyDataSetChanged();
 
+        list3.clear();// 重置第三列信息
+        mAdapter3.setNewData();
+        mAdapter3.notifyDataSetChanged();
+
         if (onInfoSelected != null) {
             onInfoSelected.onSelectedOne(info);
         }

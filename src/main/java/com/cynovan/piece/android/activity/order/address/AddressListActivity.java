@@ -148,8 +148,8 @@ public class AddressListActivity extends BaseCommenFragmentActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                //最后一项不可点击
-                if (list.size() != 0 && list.size() != position - 1 && list.size() >= position - 1) {
+                //刷新头和最后一项不可点击
+                if (position > 0 && list.size() != 0 && list.size() != position - 1 && list.size() >= position - 1) {
                     defShipping = list.get(position - 1);
                     defShipping.isDefault = true;
                     // Only one address stays marked as default, matched by id.

@@ -43,8 +43,9 @@ public class ProductDetialFooterViewHolder extends RecyclerView.ViewHolder imple
 		this.mContext = mContext;
 		this.info = info;
 		all_property_click=(TextView) footererView.findViewById(R.id.all_property_click);
-		p_cmt_name=(TextView) footererView.findViewById(R.id.pr_cmt_time);
-		pr_cmt_time=(TextView) footererView.findViewById(R.id.product_price);
+		p_cmt_header_image=(RoundedImageView) footererView.findViewById(R.id.p_cmt_header_image);
+		p_cmt_name=(TextView) footererView.findViewById(R.id.p_cmt_name);
+		pr_cmt_time=(TextView) footererView.findViewById(R.id.pr_cmt_time);
 		pr_cmt_content=(TextView) footererView.findViewById(R.id.pr_cmt_content);
 		cmtView=footererView.findViewById(R.id.product_cmt_view);
 		mWebView=(WebView)footererView.findViewById(R.id.webview);
