@@ -198,4 +198,23 @@ public class OlderScreensTest extends AppTest {
         assertEquals("爱穿搭", text(intro.getWindow().getDecorView(), R.id.introduce));
         assertEquals("简介", text(intro.getWindow().getDecorView(), R.id.top_title_text));
     }
+
+    @Test
+    public void theCategoryColumnsFollowANewFirstLevelPick() {
+        startServer();
+        android.support.v4.app.FragmentActivity host = open(android.support.v4.app.FragmentActivity.class, null);
+        com.cynovan.piece.android.fragment.product.ProductHeaderFragment header = new com.cynovan.piece.android.fragment.product.ProductHeaderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitNow();
+        final ListView second = (ListView) header.getView().findViewById(R.id.pruduct_type2);
+        final ListView third = (ListView) header.getView().findViewById(R.id.pruduct_type3);
+        waitUntil("the first pick's columns", new Callable<Boolean>() {
+            public Boolean call() {
+                return third.getAdapter().getCount() == 2; // 女装 > 上衣 > 衬衫, T恤
+            }
+        });
+        ListView first = (ListView) header.getView().findViewById(R.id.pruduct_type1);
+        first.getAdapter().getView(1, null, first).findViewById(R.id.product_header_content_view).performClick(); // 男装
+        assertEquals("鞋履", text(second.getAdapter().getView(0, null, second), R.id.product_header_item));
+        assertEquals(0, third.getAdapter().getCount());
+    }
 }
