@@ -208,4 +208,22 @@ public class ProductScreensTest extends ShopTest {
         assertEquals("商品详情", text(open(ProductDetialActivity.class, new Intent()), R.id.top_title_text));
         assertEquals(View.VISIBLE, open(ProductDetialActivityNew.class, new Intent()).findViewById(R.id.reload_view).getVisibility());
     }
+
+    @Test
+    public void aFailedNextPageOfCommentsIsAskedForAgain() {
+        ProductCmtListActivity comments = open(ProductCmtListActivity.class, product(3));
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        waitCount(list, 10);
+        final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        server.stop();
+        footer.performClick();
+        waitUntil("the footer offering more again", new Callable<Boolean>() {
+            public Boolean call() {
+                return "加载更多".equals(((TextView) footer.findViewById(R.id.footer_text)).getText().toString());
+            }
+        });
+        startServer();
+        footer.performClick();
+        waitCount(list, 11);
+    }
 }
