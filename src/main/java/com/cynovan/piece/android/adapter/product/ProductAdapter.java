@@ -131,7 +131,7 @@ public class ProductAdapter extends MyListBaseAdapter implements View.OnClickLis
 				try {
 					JSONObject jsonObject=JSON.parseObject(responseContent);
 		            ResponseCode code = JSON.parseObject(jsonObject.getString("responseCode"), ResponseCode.class);
-		            // Only code "00000" flips the state and icon; any other code shows the
+		            // Only code "00000" sets the state and icon; any other code shows the
 		            // server's message and leaves both unchanged.
 		            if ("00000".equals(code.code)) {
 		            	// The branch follows what this request asked for, so two quick taps that
