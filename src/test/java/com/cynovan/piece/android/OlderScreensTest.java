@@ -32,6 +32,7 @@ import com.cynovan.piece.android.fragment.maintab.PieceFragment;
 import com.cynovan.piece.android.fragment.maintab.RcdFragment;
 import com.cynovan.piece.android.fragment.maintab.TabCFragment;
 import com.cynovan.piece.android.fragment.maintab.TabDFragment;
+import com.cynovan.piece.android.fragment.product.ProductHeaderFragment;
 import com.cynovan.piece.android.fragment.taba.BLTopicPicListFragment;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.find.CategoryInfo;
@@ -241,5 +242,24 @@ public class OlderScreensTest extends AppTest {
         BLTopicPicListFragment list = new BLTopicPicListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         assertEquals(1, ((ListView) list.getView().findViewById(R.id.listview)).getFooterViewsCount());
+    }
+
+    @Test
+    public void theCategoryColumnsFollowANewFirstLevelPick() {
+        startServer();
+        FragmentActivity host = open(FragmentActivity.class, null);
+        ProductHeaderFragment header = new ProductHeaderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitNow();
+        final ListView second = (ListView) header.getView().findViewById(R.id.pruduct_type2);
+        final ListView third = (ListView) header.getView().findViewById(R.id.pruduct_type3);
+        waitUntil("the first pick's columns", new Callable<Boolean>() {
+            public Boolean call() {
+                return third.getAdapter().getCount() == 2; // 女装 > 上衣 > 衬衫, T恤
+            }
+        });
+        ListView first = (ListView) header.getView().findViewById(R.id.pruduct_type1);
+        first.getAdapter().getView(1, null, first).findViewById(R.id.product_header_content_view).performClick(); // 男装
+        assertEquals("鞋履", text(second.getAdapter().getView(0, null, second), R.id.product_header_item));
+        assertEquals(0, third.getAdapter().getCount());
     }
 }
