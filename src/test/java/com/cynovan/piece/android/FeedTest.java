@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +25,28 @@ import com.cynovan.piece.android.activity.feed.FeedPublishActivity;
 import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
 import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
+import com.cynovan.piece.android.fragment.feed.HotFeedFragmentNew;
+import com.cynovan.piece.android.fragment.maintab.FollowFeedFragment;
+import com.cynovan.piece.android.fragment.maintab.FollowFeedFragmentOld;
+import com.cynovan.piece.android.fragment.maintab.HotFeedFragment;
+import com.cynovan.piece.android.modle.feed.AddFeedImageInfo;
 import com.cynovan.piece.android.modle.feed.FeedCmtInfo;
 import com.cynovan.piece.android.modle.feed.FeedInfo;
+import com.cynovan.piece.android.view.listview.PullToRefreshListView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -255,5 +269,224 @@ public class FeedTest extends AppTest {
         assertEquals("留下点什么再发布吧！", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!publish.isFinishing());
+    }
+
+    @Test
+    public void screensOpenedWithAnItemThatDoesNotParseClose() {
+        assertTrue(open(ChannelFeedListActivity.class, new Intent()).isFinishing());
+        assertTrue(open(FeedDetailActivity.class, new Intent().putExtra("info", "{\"id\":")).isFinishing());
+    }
+
+    @Test
+    public void aRowsImageAreaOpensItsImages() {
+        startServer();
+        ChannelFeedListActivity channel = openChannel();
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.feed_image_view).performClick();
+        assertEquals(1, com.alibaba.fastjson.JSON.parseArray(next(channel, FeedImagesActivity.class).getStringExtra("info")).size());
+    }
+
+    @Test
+    public void aReplyWithAnAtSignShowsWhomItAnswersAndAFailedCommentStaysInTheInput() {
+        startServer();
+        signIn("13800000000");
+        final FeedDetailActivity detail = openPost(1);
+        final ListView comments = (ListView) detail.findViewById(R.id.listview);
+        waitUntil("the comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 2;
+            }
+        });
+        layout(comments);
+        comments.performItemClick(comments.getChildAt(3), 3, 3);
+        EditText input = (EditText) detail.findViewById(R.id.cmt_input);
+        assertEquals("@小美:", input.getText().toString());
+        input.setText("好看@你");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the reply listed first", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(comments) == 3;
+            }
+        });
+        layout(comments);
+        assertEquals("@小美:好看@你", text(comments.getChildAt(2), R.id.feed_cmt_item_content));
+
+        server.stop();
+        server = null;
+        input.setText("再评一条");
+        detail.findViewById(R.id.cmt_send_btn).performClick();
+        waitUntil("the failure shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络未连接，请检测网络是否连接".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("再评一条", input.getText().toString());
+    }
+
+    /** Lays the list out on a screen's height and scrolls it from its top to its end, as a finger does. */
+    static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+
+    static void publishTen() {
+        for (int i = 0; i < 10; i++) {
+            call("blog/publish", "{\"channelId\":1,\"content\":\"第" + i + "条\"}");
+        }
+    }
+
+    @Test
+    public void theNextPageLoadsAfterScrollsOfflineAndAFailedRequest() {
+        startServer();
+        signIn("13800000000");
+        publishTen();
+        ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
+                new Intent().putExtra("Info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        waitUntil("the first page", count(list, 10 + 1));
+        ConnectivityManager net = (ConnectivityManager) channel.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        scrollToEnd(list);
+        shadowOf(net).setActiveNetworkInfo(online);
+
+        server.stop();
+        scrollToEnd(list);
+        waitUntil("the failure shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络未连接，请检测网络是否连接".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        startServer();
+        signIn("13800000000");
+        publishTen();
+        scrollToEnd(list);
+        waitUntil("the second page", count(list, 12 + 1));
+    }
+
+    @Test
+    public void aPostTakesFivePicturesAndRetriesOnlyTheUploadThatFailed() throws Exception {
+        startServer();
+        picture("a.png", Color.RED);
+        signIn("13800000000");
+        final FeedPublishActivity publish = open(FeedPublishActivity.class, new Intent().putExtra("info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        final GridView grid = (GridView) publish.findViewById(R.id.gridview);
+        layout(grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent toSelector = next(publish, MultiImageSelectorActivity.class);
+        assertEquals(5, toSelector.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        final String a = new File(dir, "a.png").getPath();
+        shadowOf(publish).receiveResult(toSelector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<String>(Arrays.asList(a, new File(dir, "b.png").getPath()))));
+        ((EditText) publish.findViewById(R.id.topic_content_input)).setText("两张图");
+        publish.findViewById(R.id.right_btn).performClick();
+        waitUntil("a uploaded and b refused", new Callable<Boolean>() {
+            public Boolean call() {
+                AddFeedImageInfo first = (AddFeedImageInfo) grid.getAdapter().getItem(1);
+                return "网络异常".equals(ShadowToast.getTextOfLatestToast()) && a.equals(first.pathName) && first.url != null;
+            }
+        });
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        picture("b.png", Color.BLUE);
+        publish.findViewById(R.id.right_btn).performClick();
+        waitUntil("the post published", new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        com.alibaba.fastjson.JSONObject post = call("blog/listOfNew", "{\"channelId\":1}").getJSONArray("data").getJSONObject(0);
+        assertEquals("两张图", post.getString("content"));
+        assertEquals(2, post.getJSONArray("blogImageList").size());
+        assertTrue(!post.getJSONArray("blogImageList").getJSONObject(0).getString("url")
+                .equals(post.getJSONArray("blogImageList").getJSONObject(1).getString("url")));
+
+        FeedPublishActivity full = open(FeedPublishActivity.class, new Intent().putExtra("info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
+        GridView cells = (GridView) full.findViewById(R.id.gridview);
+        layout(cells);
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        shadowOf(full).receiveResult(next(full, MultiImageSelectorActivity.class), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<String>(Arrays.asList(a, a, a, a, a))));
+        layout(cells);
+        cells.performItemClick(cells.getChildAt(5), 5, 5);
+        assertEquals("亲，您只能上传五张图！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(full).getNextStartedActivity());
+    }
+
+    /** Shows the tab in a screen of its own, as its pager does. */
+    static ActivityController<FragmentActivity> host(Fragment tab) {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return screen;
+    }
+
+    @Test
+    public void theFeedTabsShowTheirOwnListsEachTimeTheyAreChosen() {
+        startServer();
+        signIn("13800000000");
+        FollowFeedFragmentOld tabs = new FollowFeedFragmentOld();
+        host(tabs);
+        final RecyclerView list = (RecyclerView) tabs.getView().findViewById(R.id.recyclerView);
+        waitUntil("the latest posts", count(list, 4 + 1));
+        tabs.getView().findViewById(R.id.follow_feed_btn).performClick();
+        waitUntil("the followed user's post", count(list, 1 + 1));
+        tabs.getView().findViewById(R.id.new_feed_btn).performClick();
+        assertEquals(4 + 1, list.getAdapter().getItemCount());
+        tabs.getView().findViewById(R.id.follow_feed_btn).performClick();
+        assertEquals(2, ((FeedRecyclerViewAdapter) list.getAdapter()).list.get(0).publishUser);
+        assertEquals(1 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFollowTabShowsTheFeedOfWhoeverSignedIn() {
+        startServer();
+        signIn("13800000000");
+        FollowFeedFragment tab = new FollowFeedFragment();
+        ActivityController<FragmentActivity> screen = host(tab);
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+        waitUntil("user 2's post", count(list, 1 + 1));
+        signIn("13800000002");
+        screen.pause().resume();
+        waitUntil("user 1's posts", count(list, 2 + 1));
+    }
+
+    @Test
+    public void theLatestFeedRefreshedOfflineShowsItsSavedPostsOnce() {
+        startServer();
+        HotFeedFragment tab = new HotFeedFragment();
+        FragmentActivity screen = host(tab).get();
+        final ListView list = (ListView) tab.getView().findViewById(R.id.listview);
+        waitUntil("the latest posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(list) == 4;
+            }
+        });
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((PullToRefreshListView) list).toRefreshing();
+        assertEquals(4, StartTest.wrappedCount(list));
+    }
+
+    @Test
+    public void theHotFeedsNextPageLoadsAfterScrollsOffline() {
+        startServer();
+        signIn("13800000000");
+        publishTen();
+        HotFeedFragmentNew tab = new HotFeedFragmentNew();
+        FragmentActivity screen = host(tab).get();
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+        waitUntil("the first page", count(list, 10 + 1));
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        scrollToEnd(list);
+        shadowOf(net).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        waitUntil("the second page", count(list, 14 + 1));
     }
 }

@@ -171,6 +171,8 @@ public class FeedAdapter extends MyListBaseAdapter implements AdapterView.OnItem
 			mViewHolder.likeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.feed_like, 0, 0, 0);
 		}
 		mViewHolder.info = info;
+		// The main image shows the first picture again, so the viewer opens there too.
+		mViewHolder.position = 0;
 
 		// onItemClick gets the row back through parent.getTag(), so this tag must be refreshed on
 		// every bind.

@@ -105,9 +105,9 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements View.OnClickLis
 		if (info.toMemberId > 0) {
 			name = "@" + info.toMemberName + ":";
 
-			// Any "@" anywhere in content suppresses the prefix, yet the span below still colours
-			// the first name.length() characters of the content.
-			if (!info.content.contains("@")) {
+			// Content that already starts with "@name:" keeps it; otherwise the prefix is added, so
+			// the span below always colours exactly that prefix.
+			if (!info.content.startsWith(name)) {
 				string = "@" + info.toMemberName + ":";
 			}
 			string = string + info.content;

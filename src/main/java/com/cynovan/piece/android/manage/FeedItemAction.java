@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.cynovan.piece.android.MyApplication;
 import com.cynovan.piece.android.R;
 import com.cynovan.piece.android.activity.login.LoginActivity;
 import com.cynovan.piece.android.modle.ResponseCode;
@@ -45,7 +46,7 @@ public class FeedItemAction {
             request.type = type;
             request.like = (info.isLike ? false : true);
             request.device = "android";
-            request.version = mContext.getResources().getString(R.id.version);
+            request.version = MyApplication.getMyApplication().getVersion();
             HttpUtilNew.getInstance().post("collect/like", request, new HttpCallback() {
 
                 @Override
@@ -118,7 +119,7 @@ public class FeedItemAction {
         } else {
             AttentionRequest request = new AttentionRequest();
             request.device = "android";
-            request.version = mContext.getResources().getString(R.id.version);
+            request.version = MyApplication.getMyApplication().getVersion();
             request.memberId = info.id;
             HttpUtilNew.getInstance().post("fans/attention", request, new HttpCallback() {
                 @Override
@@ -167,7 +168,7 @@ public class FeedItemAction {
         } else {
             AttentionRequest request = new AttentionRequest();
             request.device = "android";
-            request.version = mContext.getResources().getString(R.id.version);
+            request.version = MyApplication.getMyApplication().getVersion();
             request.memberId = info.publishUser;
             HttpUtilNew.getInstance().post("fans/attention", request, new HttpCallback() {
                 @Override
@@ -221,7 +222,7 @@ public class FeedItemAction {
         } else {
             FeedCmtLikeRequest request = new FeedCmtLikeRequest();
             request.device = "android";
-            request.version = mContext.getResources().getString(R.id.version);
+            request.version = MyApplication.getMyApplication().getVersion();
             request.commentId = info.id;
             HttpUtilNew.getInstance().post("blogComment/like", request, new HttpCallback() {
                 @Override

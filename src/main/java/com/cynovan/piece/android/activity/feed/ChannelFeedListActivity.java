@@ -47,14 +47,18 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
         setContentView(R.layout.channel_feed_list_layout);
         // getData must run first, because initView reads info.title and initData needs info.
         getData();
+        if (info == null) {
+            finish();
+            return;
+        }
         initView();
         initListener();
         initData();
     }
 
     private void getData() {
-        // The extra holds the channel as JSON. If parsing fails, info stays null and initData
-        // requests nothing.
+        // The extra holds the channel as JSON. If parsing fails, info stays null and the screen
+        // closes.
         String infoJson = getIntent().getStringExtra("Info");
         try {
             info = JSON.parseObject(infoJson, ChannelInfo.class);
@@ -114,7 +118,7 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
                 if ((lastVisibleItemPosition + 1) >= itemCount && isMore && !loadingNextPage) {
                     // The page is advanced before initData because the request reads the page
                     // field. The loadingNextPage guard keeps repeated scroll events from skipping
-                    // pages.
+                    // pages, and initData steps it back when the page does not load.
                     page++;
                     initData();
                 }
@@ -145,7 +149,8 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
 
     private void initData() {
         if (info != null) {
-            // Without a network nothing is requested, and loadingNextPage keeps its current value.
+            // Without a network nothing is requested, loadingNextPage keeps its current value and
+            // the page goes back to the last one loaded.
             if (ToolUtil.isConnectToNetwork(mContext)) {
                 // Set before posting so that scrolling cannot start a second request. onFinish
                 // clears it again.
@@ -180,6 +185,7 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
                                 list.addAll(temp);
                             } else {
                                 showToast(code.message);
+                                if (page > 0) page--;
                             }
 
                             // isMore is only recomputed when something is loaded. For example, 40
@@ -202,6 +208,7 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
                     @Override
                     public void onNetError(int statusCode, String errorMessage) {
                         showToast(errorMessage);
+                        if (page > 0) page--;
                     }
 
                     @Override
@@ -215,6 +222,8 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
                     }
                 });
 
+            } else if (page > 0) {
+                page--;
             }
         }
     }

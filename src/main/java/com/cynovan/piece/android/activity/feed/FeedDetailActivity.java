@@ -89,6 +89,10 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 		// Order matters: getData must fill info before initView, because the header reads
 		// info.blogImageList. initView must create the views before initListener attaches to them.
 		getData();
+		if (info == null) {
+			finish();
+			return;
+		}
 		initView();
 		initListener();
 		initData();
@@ -97,8 +101,8 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 
 	/**
 	 * Flag 0 means the whole feed item arrives as JSON in "info", and a parse failure leaves info
-	 * null. Any other flag carries only "objectId", so info holds just its id, an empty image list,
-	 * and the other fields keep their defaults.
+	 * null, which closes the screen. Any other flag carries only "objectId", so info holds just its
+	 * id, an empty image list, and the other fields keep their defaults.
 	 */
 	private void getData() {
 		int type = getIntent().getIntExtra("flag", 0);
@@ -503,8 +507,8 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 		if (toMemberId != -1) {
 			request.toMemberId = toMemberId;
 		}
-		// isSend blocks a second tap until onFinish. onFinish also clears the reply target and the
-		// input on success, error or failure.
+		// isSend blocks a second tap until onFinish. The reply target and the input are cleared once
+		// the comment is posted, so a failed one can be sent again.
 		isSend = true;
 		HttpUtilNew.getInstance().post("blogComment/add", request, new HttpCallback() {
 			@Override
@@ -520,6 +524,8 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 						// Reloading from page 0 shows the new comment at its server position.
 						initData();
 						cmtFinish();
+						toMemberId = -1;
+						cmtInputEditText.setText("");
 					} else {
 						showToast(code.message);
 					}
@@ -530,15 +536,13 @@ public class FeedDetailActivity extends BaseCommenFragmentActivity {
 
 			@Override
 			public void onNetError(int statusCode, String errorMessage) {
-
+				showToast(errorMessage);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
 				isSend = false;
-				toMemberId = -1;
-				cmtInputEditText.setText("");
 				hideInputMethod();
 			}
 		});

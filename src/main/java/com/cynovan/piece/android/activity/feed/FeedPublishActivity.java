@@ -127,10 +127,10 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	AddFeedImageInfo info=images.get(position);
-            	// Only the placeholder cell reacts. Picking is refused once images holds more than
-            	// six entries, placeholder included.
+            	// Only the placeholder cell reacts. Picking is refused once five pictures are picked
+            	// (six entries, placeholder included).
             	if(info.pathName==null){
-            		if(images.size()>6){
+            		if(images.size()>5){
                 		showToast("亲，您只能上传五张图！");
                 	}else{
                 		startImageSelector();//采用开源的multi-image-selector 第三方库
@@ -271,8 +271,8 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         // whether show camera
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
-        // max select image amount
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 9);
+        // max select image amount: what is left of five
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 6-images.size());
         // select mode
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         startActivityForResult(intent, REQUEST_IMAGE);
@@ -286,14 +286,14 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
 			mProgressDialog=ToolUtil.createProgressDialog(this,"请稍后，上传图片中!");
 			mProgressDialog.show();
 			for(AddFeedImageInfo info:images){
-				if(info.pathName!=null){
+				if(info.pathName!=null&&info.url==null){
 					upLoadImage(info);
 				}
 			}
 		}
 	}
 	
-	private void upLoadImage(AddFeedImageInfo info){
+	private void upLoadImage(final AddFeedImageInfo info){
 		RequestParams params = new RequestParams(); 
 		try {
 			// If the file cannot be opened, the request is still sent without the "header" part.
@@ -310,7 +310,9 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
 					JSONArray array=JSON.parseArray(responseContent);
 					JSONObject object=(JSONObject) array.get(0);
 					String url = object.getString("url");
-					// URLs are appended in the order responses arrive, not in grid order.
+					// URLs are appended in the order responses arrive, not in grid order. The
+					// picture keeps its URL, so publishing again uploads only the ones still missing.
+					info.url = url;
 					imageList.add(url);
 					// All uploads are done once there is one URL per picked picture. With three
 					// pictures, images.size() is 4, so the post is sent when the third URL
@@ -320,12 +322,14 @@ public class FeedPublishActivity extends BaseCommenFragmentActivity{
 					}
 				} catch (Exception e) {
 					showToast("网络异常");
+					publishFinish();
 				}
 			}
 			
 			@Override
 			public void onNetError(int statusCode, String errorMessage) {
 				showToast("网络异常");
+				publishFinish();
 			}
 			
 			@Override

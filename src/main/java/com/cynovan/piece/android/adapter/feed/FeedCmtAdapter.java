@@ -121,9 +121,9 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements
 		if (info.toMemberId > 0) {
 			String result = "";
 			name ="@" + info.toMemberName + ":";
-			// The prefix is skipped if the content has an "@" anywhere in it. In that case the
-			// coloring still spans the length of "@name:" from the start.
-			if (!info.content.contains("@")) {
+			// The prefix is skipped if the content already starts with "@name:", which the
+			// coloring then spans.
+			if (!info.content.startsWith(name)) {
 				result = "@" + info.toMemberName + ":";
 			}
 			result = result + info.content;

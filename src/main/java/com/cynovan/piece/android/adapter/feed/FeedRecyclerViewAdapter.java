@@ -32,11 +32,10 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private boolean isMore = true;
 	
 	/**
-	 * Static, so each new adapter replaces mContext and fm for every instance. Holders created
-	 * later use the latest values.
+	 * Per instance, so holders inflate and start screens with the context of this adapter's screen.
 	 */
-	private static Context mContext;
-	private static FragmentManager fm;
+	private Context mContext;
+	private FragmentManager fm;
 
 	public List<FeedInfo> list;
 	
@@ -45,8 +44,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     
 	public FeedRecyclerViewAdapter(Context mContext, FragmentManager fm, 
 			List<FeedInfo> list) {
-		FeedRecyclerViewAdapter.mContext = mContext;
-		FeedRecyclerViewAdapter.fm = fm;
+		this.mContext = mContext;
+		this.fm = fm;
 		this.list = list;
 	}
 	
@@ -129,7 +128,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 			// FeedInfo is passed to the item click listener.
 			itemViewHolder.itemUserHead.setTag(R.integer.feed_item_header_tag, itemViewHolder);
 			itemViewHolder.feed_item_layout.setTag(R.integer.feed_item_onclick_tag,info);
-			itemViewHolder.pager_view.setTag(itemViewHolder);
+			itemViewHolder.imagesView.setTag(itemViewHolder);
 		} else if(mViewHolder instanceof FooterViewHolder) {  
 			FooterViewHolder footerViewHolder = (FooterViewHolder) mViewHolder;
 			if(isMore){

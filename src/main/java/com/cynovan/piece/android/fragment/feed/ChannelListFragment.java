@@ -117,13 +117,13 @@ public class ChannelListFragment extends BaseTABAFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Rows map to list index position - 1. Taps are ignored when the list is empty or
-				// position is at least list.size() + 2.
+				// Rows map to list index position - 1. Taps are ignored when the list is empty, on
+				// the refresh header (position 0) and on the footer (position list.size() + 1).
 				if (list.size() == 0) {
 					return;
-				} else if (list.size() == position - 2) {
+				} else if (position == 0) {
 					return;
-				} else if (list.size() < position - 2) {
+				} else if (list.size() < position) {
 					return;
 				}
 

@@ -114,7 +114,8 @@ public class HotFeedFragmentNew extends BaseTABAFragment{
 
 
 	private void initData() {
-		// When offline nothing is loaded and no local fallback is tried.
+		// When offline nothing is loaded and no local fallback is tried; the page goes back to the
+		// last one loaded.
 		if (ToolUtil.isConnectToNetwork(mContext)) {
 			loadingNextPage = true;
 			final HotFeedRequest baseListRequest = new HotFeedRequest();
@@ -154,6 +155,7 @@ public class HotFeedFragmentNew extends BaseTABAFragment{
 								mAdapter.notifyDataSetChanged();
 							} else {
 								showToast(responseCode.message);
+								if (page > 0) page--;
 							}
 							// isMore is recomputed only for a non-empty list. For example, 30 of
 							// 30 loaded sets it false.
@@ -174,6 +176,7 @@ public class HotFeedFragmentNew extends BaseTABAFragment{
 					}
 					public void onNetError(int statusCode,String errorMessage) {
 						showToast(errorMessage);
+						if (page > 0) page--;
 					}
 					public void onFinish() {
 						super.onFinish();
@@ -185,6 +188,8 @@ public class HotFeedFragmentNew extends BaseTABAFragment{
 						}
 					}
 				});
+		} else if (page > 0) {
+			page--;
 		}
 	}
 

@@ -47,6 +47,8 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 	RecyclerView.LayoutManager layoutManager;
 	
 	private boolean isMore = false;
+	// id of the user whose follow feed the list holds
+	private int memberId;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,9 +82,10 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 	private void followPage(){
 		if (UserInfoMannage.getInstance().hasLogined()) {
 			no_follow_feed.setVisibility(View.GONE);
-			// Data is fetched only while the list is empty. Returning to the tab keeps the pages
-			// already loaded instead of restarting from page 0.
-			if (list.size() == 0) {
+			// Data is fetched only while the list is empty or holds another user's feed. Returning
+			// to the tab keeps the pages already loaded instead of restarting from page 0.
+			if (list.size() == 0 || memberId != UserInfoMannage.getInstance().getUser().id) {
+				memberId = UserInfoMannage.getInstance().getUser().id;
 				page = 0;
 				initData();
 			}
@@ -216,7 +219,8 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 	protected void initData(){
 		if(ToolUtil.isConnectToNetwork(mContext)){
 			// Set before posting and cleared only in onFinish, which holds back scroll-triggered
-			// loads meanwhile. Offline, it is not set and only cached data is read.
+			// loads meanwhile. Offline, it is not set, the page goes back to the last one loaded and
+			// only cached data is read.
 			loadingNextPage = true;
 			BaseListRequest request = new BaseListRequest();
 			request.page = page;
@@ -259,6 +263,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 							saveLocationData(JSON.toJSONString(list));
 						}else{
 							showToast(responseCode.message);
+							if (page > 0) page--;
 						}
 					}catch (Exception e) {
 						// Any exception while parsing the response or updating the list ends here
@@ -270,6 +275,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 				@Override
 				public void onNetError(int statusCode, String error_msg) {
 					showToast(error_msg);
+					if (page > 0) page--;
 					showReloadLayout(true);
 					getLocationData();
 				}
@@ -293,6 +299,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 				}
 			});
 		}else{
+			if (page > 0) page--;
 			getLocationData();
 		}
 	}

@@ -55,7 +55,9 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 	private int fpage = 0;
 	// 最新feed页数
 	private int hpage = 0;
+	// 最新动态 / 关注动态 是否还有下一页
 	private boolean isMore = false;
+	private boolean fIsMore = false;
 	FeedRecyclerViewAdapter mAdapter;
 	RecyclerView.LayoutManager layoutManager;
 	RecyclerView recyclerView ;
@@ -100,8 +102,9 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 	private void followPage() {
 		if (UserInfoMannage.getInstance().hasLogined()) {
 			no_follow_feed.setVisibility(View.GONE);
-			// Only an empty list triggers a load. Resetting fpage to 0 makes the response clear
-			// the list rather than append to it.
+			// The adapter shows the follow list; only an empty list triggers a load. Resetting
+			// fpage to 0 makes the response clear the list rather than append to it.
+			mAdapter.setDate(fFeeds);
 			if (fFeeds.size() == 0) {
 				fpage = 0;
 				initFollowData();
@@ -145,7 +148,8 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		mAdapter = new FeedRecyclerViewAdapter(getActivity(),getChildFragmentManager(),hotFeeds);
+		// The adapter keeps a list of its own, which setDate fills from the shown tab's list.
+		mAdapter = new FeedRecyclerViewAdapter(getActivity(),getChildFragmentManager(),new ArrayList<FeedInfo>());
 		recyclerView.setAdapter(mAdapter);
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -159,7 +163,8 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 				// Starts the next page ahead of the end. With 20 items the threshold is 15, so
 				// loading begins once index 14 is visible. With 4 items the threshold is 3, so it
 				// begins at index 2. onScrolled fires repeatedly, so loadingNextPage stops
-				// duplicate requests and isMore stops paging past the total.
+				// duplicate requests and the shown tab's isMore or fIsMore stops paging past the
+				// total.
 				int lastVisibleItem = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
 				int count = mAdapter.getItemCount();
 				if (count>5){
@@ -167,7 +172,7 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 				}else{
 					count--;
 				}
-				if (lastVisibleItem+1>=count && isMore && !loadingNextPage){
+				if (lastVisibleItem+1>=count && (isHotFeed ? isMore : fIsMore) && !loadingNextPage){
 					if (isHotFeed) {
 						hpage++;
 						initHotFeedData();
@@ -278,21 +283,24 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 								fFeeds.clear();
 							}
 							fFeeds.addAll(temp);
-							mAdapter.setDate(fFeeds);
+							if (!isHotFeed) {
+								mAdapter.setDate(fFeeds);
+							}
 							totalCount = json.getIntValue("total");
 
 							// More pages exist while fewer items are loaded than the server total,
 							// e.g. 40 of 45.
 							if (fFeeds.size() < totalCount) {
-								isMore = true;
+								fIsMore = true;
 							} else {
-								isMore = false;
+								fIsMore = false;
 							}
-							mAdapter.setIsNotMore(isMore);
+							mAdapter.setIsNotMore(fIsMore);
 							saveLocationData(JSON.toJSONString(fFeeds));
 
 						} else {
 							showToast(code.message);
+							if (fpage > 0) fpage--;
 						}
 					} catch (Exception e) {
 						showToast("解析异常");
@@ -303,6 +311,7 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 				@Override
 				public void onNetError(int statusCode, String errorMessage) {
 					showToast(errorMessage);
+					if (fpage > 0) fpage--;
 					showReloadLayout(true);
 					getLocationData();
 				}
@@ -324,6 +333,7 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 			});
 
 		} else {
+			if (fpage > 0) fpage--;
 			getLocationData();
 		}
 	}
@@ -357,10 +367,13 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 								hotFeeds.clear();
 							}
 							hotFeeds.addAll(temp);
-							mAdapter.setDate(hotFeeds);
+							if (isHotFeed) {
+								mAdapter.setDate(hotFeeds);
+							}
 
 						} else {
 							showToast(code.message);
+							if (hpage > 0) hpage--;
 						}
 						// isMore is only recomputed when hotFeeds has items; an empty result keeps
 						// its previous value.
@@ -380,6 +393,7 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 				@Override
 				public void onNetError(int statusCode, String errorMessage) {
 					showToast(errorMessage);
+					if (hpage > 0) hpage--;
 				}
 
 				@Override
@@ -390,6 +404,8 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 					}
 				}
 			});
+		} else if (hpage > 0) {
+			hpage--;
 		}
 	}
 

@@ -221,6 +221,10 @@ public class HotFeedFragment extends BaseTABAFragment {
 
 								} else {
 									showToast(code.message);
+									if (page > 0) {
+										page--;
+										showFooterView(FooterView.MORE);
+									}
 								}
 								// The reload layout is shown only when there is nothing to
 								// display.
@@ -238,9 +242,12 @@ public class HotFeedFragment extends BaseTABAFragment {
 						public void onNetError(int statusCode,
 								String errorMessage) {
 							showToast(errorMessage);
-							// On network error, cached items are appended after whatever list
-							// already holds.
+							// On network error, the list is replaced by the cached items.
 							getLocationData();
+							if (page > 0) {
+								page--;
+								showFooterView(FooterView.MORE);
+							}
 						}
 
 						@Override
@@ -256,6 +263,10 @@ public class HotFeedFragment extends BaseTABAFragment {
 					});
 		} else {
 			getLocationData();
+			if (page > 0) {
+				page--;
+				showFooterView(FooterView.MORE);
+			}
 			// When offline, no callback runs, so the refresh spinner is stopped here.
 			mListView.onRefreshComplete();
 		}
@@ -268,6 +279,10 @@ public class HotFeedFragment extends BaseTABAFragment {
 		try {
 			// 缓存内容是 saveLocationData 保存的列表 JSON 数组
 			List<FeedInfo> temp = JSON.parseArray(str, FeedInfo.class);
+			// The cache holds the whole list, so it replaces what is shown.
+			if (temp != null) {
+				list.clear();
+			}
 			list.addAll(temp);
 			mAdapter.notifyDataSetChanged();
 			showFooterView(FooterView.HIDE_ALL);
