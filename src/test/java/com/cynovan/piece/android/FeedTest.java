@@ -369,6 +369,13 @@ public class FeedTest extends AppTest {
         waitUntil("the second page", count(list, 12 + 1));
     }
 
+    static byte[] fetch(String url) throws Exception {
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        byte[] b = in.readAllBytes();
+        in.close();
+        return b;
+    }
+
     @Test
     public void aPostTakesFivePicturesAndRetriesOnlyTheUploadThatFailed() throws Exception {
         startServer();
@@ -403,8 +410,8 @@ public class FeedTest extends AppTest {
         com.alibaba.fastjson.JSONObject post = call("blog/listOfNew", "{\"channelId\":1}").getJSONArray("data").getJSONObject(0);
         assertEquals("两张图", post.getString("content"));
         assertEquals(2, post.getJSONArray("blogImageList").size());
-        assertTrue(!post.getJSONArray("blogImageList").getJSONObject(0).getString("url")
-                .equals(post.getJSONArray("blogImageList").getJSONObject(1).getString("url")));
+        assertTrue(!Arrays.equals(fetch(post.getJSONArray("blogImageList").getJSONObject(0).getString("url")),
+                fetch(post.getJSONArray("blogImageList").getJSONObject(1).getString("url"))));
 
         FeedPublishActivity full = open(FeedPublishActivity.class, new Intent().putExtra("info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
         GridView cells = (GridView) full.findViewById(R.id.gridview);
