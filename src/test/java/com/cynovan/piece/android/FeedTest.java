@@ -24,6 +24,7 @@ import com.cynovan.piece.android.activity.feed.FeedImagesActivity;
 import com.cynovan.piece.android.activity.feed.FeedPublishActivity;
 import com.cynovan.piece.android.adapter.feed.FeedRecyclerViewAdapter;
 import com.cynovan.piece.android.activity.login.LoginActivity;
+import com.cynovan.piece.android.fragment.feed.ChannelListFragment;
 import com.cynovan.piece.android.fragment.feed.FeedImageslFragment;
 import com.cynovan.piece.android.fragment.feed.HotFeedFragmentNew;
 import com.cynovan.piece.android.fragment.maintab.FollowFeedFragment;
@@ -281,8 +282,10 @@ public class FeedTest extends AppTest {
     public void aRowsImageAreaOpensItsImages() {
         startServer();
         ChannelFeedListActivity channel = openChannel();
+        openChannel();
         RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
         layout(list);
+        assertEquals(channel, list.getChildAt(0).getContext());
         list.getChildAt(0).findViewById(R.id.feed_image_view).performClick();
         assertEquals(1, com.alibaba.fastjson.JSON.parseArray(next(channel, FeedImagesActivity.class).getStringExtra("info")).size());
     }
@@ -495,5 +498,35 @@ public class FeedTest extends AppTest {
         shadowOf(net).setActiveNetworkInfo(online);
         scrollToEnd(list);
         waitUntil("the second page", count(list, 14 + 1));
+    }
+
+    @Test
+    public void theChannelListOpensOnlyTappedChannels() {
+        startServer();
+        ChannelListFragment tab = new ChannelListFragment();
+        FragmentActivity screen = host(tab).get();
+        final ListView list = (ListView) tab.getView().findViewById(R.id.listview);
+        waitUntil("the channels", new Callable<Boolean>() {
+            public Boolean call() {
+                return StartTest.wrappedCount(list) == 2;
+            }
+        });
+        list.performItemClick(null, 2 + 1, 0);
+        list.performItemClick(null, 1, 0);
+        assertEquals("今日穿搭", com.alibaba.fastjson.JSON.parseObject(
+                next(screen, ChannelFeedListActivity.class).getStringExtra("Info")).getString("title"));
+    }
+
+    @Test
+    public void aRecycledRowOpensItsOwnFeedsFirstPicture() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.cynovan.piece.android.adapter.FeedAdapter adapter = new com.cynovan.piece.android.adapter.FeedAdapter(screen,
+                com.alibaba.fastjson.JSON.parseArray("[{\"id\":1,\"blogImageList\":[{\"url\":\"a\"},{\"url\":\"b\"},{\"url\":\"c\"}]},"
+                        + "{\"id\":2,\"blogImageList\":[{\"url\":\"d\"}]}]", FeedInfo.class), false);
+        ListView parent = new ListView(screen);
+        View row = adapter.getView(0, null, parent);
+        ((HorizontalListView) row.findViewById(R.id.item_image_list)).performItemClick(null, 2, 2);
+        adapter.getView(1, row, parent).findViewById(R.id.feed_item_image).performClick();
+        assertEquals(0, next(screen, FeedImagesActivity.class).getIntExtra("position", -1));
     }
 }

@@ -331,7 +331,7 @@ public class FeedAdapter extends MyListBaseAdapter implements AdapterView.OnItem
 				MobclickAgent.onEvent(mContext, "android_feed_ImageDetial", info.publishName + ":" + info.content);
 			}
 			Intent intent = new Intent(mContext, FeedImagesActivity.class);
-			// Opens at the last thumbnail tapped in this row, or 0 if none was tapped.
+			// Opens at the thumbnail last tapped since the row showed this feed, or 0 if none was.
 			intent.putExtra("info", JSON.toJSONString(mViewHolder.info.blogImageList));
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("position", mViewHolder.position);
