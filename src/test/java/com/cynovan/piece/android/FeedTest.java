@@ -281,12 +281,19 @@ public class FeedTest extends AppTest {
     @Test
     public void aRowsImageAreaOpensItsImages() {
         startServer();
+        signIn("13800000000");
         ChannelFeedListActivity channel = openChannel();
         openChannel();
         RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        call("blog/publish", "{\"channelId\":1,\"content\":\"新的一条\"}");
+        channel.findViewById(R.id.feed_publish_btn).performClick();
+        shadowOf(channel).receiveResult(next(channel, FeedPublishActivity.class), Activity.RESULT_OK, null);
+        waitUntil("the new post listed", count(list, 3 + 1));
         layout(list);
-        assertEquals(channel, list.getChildAt(0).getContext());
-        list.getChildAt(0).findViewById(R.id.feed_image_view).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(channel, list.getChildAt(i).getContext());
+        }
+        list.getChildAt(1).findViewById(R.id.feed_image_view).performClick();
         assertEquals(1, com.alibaba.fastjson.JSON.parseArray(next(channel, FeedImagesActivity.class).getStringExtra("info")).size());
     }
 
