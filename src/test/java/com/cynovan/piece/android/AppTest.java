@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cynovan.piece.android.manage.UserInfoMannage;
 import com.cynovan.piece.android.modle.login.LoginInfoModel;
 import com.cynovan.piece.android.util.SharedPreferencesUtil;
+import com.cynovan.piece.android.util.http.HttpUtilNew;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -22,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
@@ -113,6 +117,23 @@ public abstract class AppTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         // a list clicks its item once the item has shown as pressed
         shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the app's HTTP client runs no request, then runs what the requests' ends posted. */
+    static void waitForRequests() {
+        try {
+            Field client = HttpUtilNew.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtilNew.getInstance())).getThreadPool();
+            waitUntil("the requests to end", new Callable<Boolean>() {
+                public Boolean call() {
+                    return pool.getActiveCount() == 0;
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String base() {

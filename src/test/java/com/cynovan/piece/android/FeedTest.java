@@ -331,6 +331,7 @@ public class FeedTest extends AppTest {
                 return "网络未连接，请检测网络是否连接".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        waitForRequests();
         assertEquals("再评一条", input.getText().toString());
     }
 
@@ -372,6 +373,7 @@ public class FeedTest extends AppTest {
                 return "网络未连接，请检测网络是否连接".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        waitForRequests();
         startServer();
         signIn("13800000000");
         publishTen();

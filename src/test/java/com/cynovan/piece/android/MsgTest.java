@@ -93,6 +93,7 @@ public class MsgTest extends AppTest {
         server.stop();
         footer.performClick();
         ContentTest.waitToast("网络未连接，请检测网络是否连接");
+        waitForRequests();
         startServer();
         footer.performClick();
         waitUntil("the second page", rows(list, 12));

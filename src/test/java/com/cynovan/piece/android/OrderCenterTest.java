@@ -140,6 +140,7 @@ public class OrderCenterTest extends ShopTest {
         UserInfoMannage.getInstance().getUser().token = "expired";
         footer.performClick();
         waitToast("请先登录");
+        waitForRequests();
         UserInfoMannage.getInstance().getUser().token = token;
         footer.performClick();
         waitCount(unpaid, 11);

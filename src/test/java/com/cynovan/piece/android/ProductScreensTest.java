@@ -222,6 +222,7 @@ public class ProductScreensTest extends ShopTest {
                 return "加载更多".equals(((TextView) footer.findViewById(R.id.footer_text)).getText().toString());
             }
         });
+        waitForRequests();
         startServer();
         footer.performClick();
         waitCount(list, 11);

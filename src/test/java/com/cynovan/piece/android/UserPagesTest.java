@@ -182,6 +182,7 @@ public class UserPagesTest extends AppTest {
         server.stop();
         scrollDown(list);
         ContentTest.waitToast("网络未连接，请检测网络是否连接");
+        waitForRequests();
         startServer();
         signIn("13800000000");
         publish(11);
