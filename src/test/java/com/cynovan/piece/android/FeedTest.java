@@ -344,8 +344,9 @@ public class FeedTest extends AppTest {
         list.scrollBy(0, 100000);
     }
 
-    static void publishTen() {
-        for (int i = 0; i < 10; i++) {
+    /** Publishes n posts of the signed-in user through the server. */
+    static void publish(int n) {
+        for (int i = 0; i < n; i++) {
             call("blog/publish", "{\"channelId\":1,\"content\":\"第" + i + "条\"}");
         }
     }
@@ -354,7 +355,7 @@ public class FeedTest extends AppTest {
     public void theNextPageLoadsAfterScrollsOfflineAndAFailedRequest() {
         startServer();
         signIn("13800000000");
-        publishTen();
+        publish(10);
         ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
                 new Intent().putExtra("Info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
         RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
@@ -376,7 +377,7 @@ public class FeedTest extends AppTest {
         waitForRequests();
         startServer();
         signIn("13800000000");
-        publishTen();
+        publish(10);
         scrollToEnd(list);
         waitUntil("the second page", count(list, 12 + 1));
     }
@@ -494,7 +495,7 @@ public class FeedTest extends AppTest {
     public void theHotFeedsNextPageLoadsAfterScrollsOffline() {
         startServer();
         signIn("13800000000");
-        publishTen();
+        publish(10);
         HotFeedFragmentNew tab = new HotFeedFragmentNew();
         FragmentActivity screen = host(tab).get();
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);

@@ -25,6 +25,8 @@ import static com.cynovan.piece.android.FeedTest.count;
 import static com.cynovan.piece.android.FeedTest.layout;
 import static com.cynovan.piece.android.FeedTest.next;
 import static com.cynovan.piece.android.FeedTest.open;
+import static com.cynovan.piece.android.FeedTest.publish;
+import static com.cynovan.piece.android.FeedTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -157,22 +159,6 @@ public class UserPagesTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.mCircularProgressView).getVisibility());
     }
 
-    /** Publishes n posts of the signed-in user through the server. */
-    private static void publish(int n) {
-        for (int i = 0; i < n; i++) {
-            call("blog/publish", "{\"channelId\":1,\"content\":\"第" + i + "条\"}");
-        }
-    }
-
-    /** Scrolls the list, laid out shorter than its rows, back to its top and down to its end, as a finger does. */
-    private static void scrollDown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-    }
-
     /**
      * Loads the first page, fails the second with the server down, then scrolls again with a fresh server that holds
      * the same posts again.
@@ -180,13 +166,13 @@ public class UserPagesTest extends AppTest {
     private void secondPageAfterAFailure(RecyclerView list, int shown) {
         waitUntil("the first page", count(list, 10 + shown));
         server.stop();
-        scrollDown(list);
+        scrollToEnd(list);
         ContentTest.waitToast("网络未连接，请检测网络是否连接");
         waitForRequests();
         startServer();
         signIn("13800000000");
         publish(11);
-        scrollDown(list);
+        scrollToEnd(list);
         waitUntil("the second page", count(list, 13 + shown));
     }
 
