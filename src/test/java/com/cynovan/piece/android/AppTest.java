@@ -119,20 +119,39 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
-    /** Waits until the app's HTTP client runs no request, then runs what the requests' ends posted. */
-    static void waitForRequests() {
+    /** The thread pool that runs the app's HTTP requests. */
+    static ThreadPoolExecutor requests() {
         try {
             Field client = HttpUtilNew.class.getDeclaredField("client");
             client.setAccessible(true);
-            final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtilNew.getInstance())).getThreadPool();
-            waitUntil("the requests to end", new Callable<Boolean>() {
-                public Boolean call() {
-                    return pool.getActiveCount() == 0;
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            return (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtilNew.getInstance())).getThreadPool();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app's HTTP client runs no request, then runs what the requests' ends posted. */
+    static void waitForRequests() {
+        final ThreadPoolExecutor pool = requests();
+        waitUntil("the requests to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stops the server, has the app ask and waits until that request has failed, leaving its answer to the main looper,
+     * so that the caller can start a server with the state it needs before any other load follows the failure.
+     */
+    void askWhileDown(Runnable ask) throws InterruptedException {
+        ThreadPoolExecutor pool = requests();
+        long done = pool.getCompletedTaskCount();
+        server.stop();
+        ask.run();
+        for (int i = 0; i < 1000 && (pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0); i++) {
+            Thread.sleep(10);
         }
     }
 

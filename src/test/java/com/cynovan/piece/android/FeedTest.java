@@ -352,13 +352,13 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void theNextPageLoadsAfterScrollsOfflineAndAFailedRequest() {
+    public void theNextPageLoadsAfterScrollsOfflineAndAFailedRequest() throws InterruptedException {
         startServer();
         signIn("13800000000");
         publish(10);
         ChannelFeedListActivity channel = open(ChannelFeedListActivity.class,
                 new Intent().putExtra("Info", "{\"id\":1,\"title\":\"今日穿搭\"}"));
-        RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
+        final RecyclerView list = (RecyclerView) channel.findViewById(R.id.recyclerView);
         waitUntil("the first page", count(list, 10 + 1));
         ConnectivityManager net = (ConnectivityManager) channel.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = net.getActiveNetworkInfo();
@@ -367,17 +367,19 @@ public class FeedTest extends AppTest {
         scrollToEnd(list);
         shadowOf(net).setActiveNetworkInfo(online);
 
-        server.stop();
-        scrollToEnd(list);
+        askWhileDown(new Runnable() {
+            public void run() {
+                scrollToEnd(list);
+            }
+        });
+        startServer();
+        signIn("13800000000");
+        publish(10);
         waitUntil("the failure shown", new Callable<Boolean>() {
             public Boolean call() {
                 return "网络未连接，请检测网络是否连接".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        waitForRequests();
-        startServer();
-        signIn("13800000000");
-        publish(10);
         scrollToEnd(list);
         waitUntil("the second page", count(list, 12 + 1));
     }

@@ -161,23 +161,25 @@ public class UserPagesTest extends AppTest {
 
     /**
      * Loads the first page, fails the second with the server down, then scrolls again with a fresh server that holds
-     * the same posts again.
+     * the same posts again. The failure's answer runs only once that server is up, so no other load meets it empty.
      */
-    private void secondPageAfterAFailure(RecyclerView list, int shown) {
+    private void secondPageAfterAFailure(final RecyclerView list, int shown) throws InterruptedException {
         waitUntil("the first page", count(list, 10 + shown));
-        server.stop();
-        scrollToEnd(list);
-        ContentTest.waitToast("网络未连接，请检测网络是否连接");
-        waitForRequests();
+        askWhileDown(new Runnable() {
+            public void run() {
+                scrollToEnd(list);
+            }
+        });
         startServer();
         signIn("13800000000");
         publish(11);
+        ContentTest.waitToast("网络未连接，请检测网络是否连接");
         scrollToEnd(list);
         waitUntil("the second page", count(list, 13 + shown));
     }
 
     @Test
-    public void aNextPageOfPostsThatFailedLoadsOnTheNextScroll() {
+    public void aNextPageOfPostsThatFailedLoadsOnTheNextScroll() throws InterruptedException {
         startServer();
         signIn("13800000000");
         publish(11);
