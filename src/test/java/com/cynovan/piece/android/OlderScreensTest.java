@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -238,18 +237,16 @@ public class OlderScreensTest extends AppTest {
     @Test
     public void topicPictureListHasOneFooter() {
         startServer();
-        FragmentActivity host = open(FragmentActivity.class, null);
         BLTopicPicListFragment list = new BLTopicPicListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        FeedTest.host(list);
         assertEquals(1, ((ListView) list.getView().findViewById(R.id.listview)).getFooterViewsCount());
     }
 
     @Test
     public void theCategoryColumnsFollowANewFirstLevelPick() {
         startServer();
-        FragmentActivity host = open(FragmentActivity.class, null);
         ProductHeaderFragment header = new ProductHeaderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitNow();
+        FeedTest.host(header);
         final ListView second = (ListView) header.getView().findViewById(R.id.pruduct_type2);
         final ListView third = (ListView) header.getView().findViewById(R.id.pruduct_type3);
         waitUntil("the first pick's columns", new Callable<Boolean>() {
