@@ -22,30 +22,30 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onSetTags(Context context, int i, List<String> list, List<String> list2, String s) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 
     }
 
     @Override
-    public void onDelTags(Context context, int i, List<String> list, List<String> list2, String s) {
-        Logger.log("PushMessageReceiver", "" + i);
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
+        Logger.log("PushMessageReceiver", "" + errorCode);
     }
 
     @Override
-    public void onListTags(Context context, int i, List<String> list, String s) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
 
-        Logger.log("PushMessageReceiver", "" + i);
+        Logger.log("PushMessageReceiver", "" + errorCode);
     }
 
     @Override
-    public void onMessage(Context context, String s, String s1) {
-        Logger.log("PushMessageReceiver", "onMessage" + s);
+    public void onMessage(Context context, String message, String customContentString) {
+        Logger.log("PushMessageReceiver", "onMessage" + message);
     }
 
     @Override
-    public void onNotificationArrived(Context context, String s, String s1,
-                                      String s2) {
-        Logger.log("PushMessageReceiver", "" + s);
+    public void onNotificationArrived(Context context, String title, String description,
+                                      String customContentString) {
+        Logger.log("PushMessageReceiver", "" + title);
     }
 
     @Override
