@@ -50,8 +50,7 @@ public class AddressToolUtil {
      * @return 字符流
      */
     private static BufferedReader intputStream2BufferedReader(InputStream is) {
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-        return bufferedReader;
+        return new BufferedReader(new InputStreamReader(is));
     }
 
 }
