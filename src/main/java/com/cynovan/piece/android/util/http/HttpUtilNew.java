@@ -30,8 +30,8 @@ public class HttpUtilNew {
         if (myApplication != null) {
             return myApplication;
         }
-        if (MyApplication.getMyApplication() != null && MyApplication.getMyApplication() instanceof MyApplication) {
-            myApplication = (MyApplication) MyApplication.getMyApplication();
+        if (MyApplication.getMyApplication() != null) {
+            myApplication = MyApplication.getMyApplication();
         }
         return myApplication;
     }
