@@ -58,7 +58,7 @@ public abstract class HttpCallback extends AsyncHttpResponseHandler {
     private boolean retHandle(String result) {
         boolean isHandler = true;
         if (result != null) {
-            int ret = 0;
+            int ret = STATUS_RET_OK;
             try {
                 JSONObject object = JSON.parseObject(result);
                 String status = object.getString("ret");
