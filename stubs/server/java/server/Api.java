@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Stands in for the app's API server (http://api.app.example/<path>): the in-memory state, seeded from
- * /seed.json, and one answer per path of notes/endpoints.md, computed from the request and that state.
+ * /seed.json, and one answer per API path the app calls, computed from the request and that state.
  * Lists in the state are kept newest first (new entries go to index 0).
  */
 class Api {
