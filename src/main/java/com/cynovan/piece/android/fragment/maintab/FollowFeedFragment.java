@@ -118,7 +118,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 		initNoDataAndNet();
 		
 		list = new ArrayList<FeedInfo>();
-		no_follow_feed = (View)findViewById(R.id.no_follow_feed);
+		no_follow_feed = findViewById(R.id.no_follow_feed);
 		no_follow_feed_btn = (TextView)findViewById(R.id.no_follow_feed_btn);
 		no_follow_feed_toast = (TextView)findViewById(R.id.no_follow_feed_toast);
 		mListView = (PullToRefreshListView)findViewById(R.id.listview);

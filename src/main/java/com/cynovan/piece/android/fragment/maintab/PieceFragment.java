@@ -367,7 +367,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 			
 			// sourceType 1 opens the native detail screen; any other value opens the web detail
 			// screen.
-			if(((ProductInfo)pList.get(position -1)).sourceType==1){
+			if(pList.get(position -1).sourceType==1){
 				Intent intent = new Intent(getActivity(),
 						ProductDetialActivityNew.class);
 				intent.putExtra("info", JSON.toJSONString(pList.get(position -1)));
@@ -378,7 +378,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 				intent.putExtra("info", JSON.toJSONString(pList.get(position -1)));
 				startActivity(intent);
 			}
-			MobclickAgent.onEvent(mContext, "android_new_product_click",((ProductInfo)pList.get(position -1)).title);
+			MobclickAgent.onEvent(mContext, "android_new_product_click",pList.get(position -1).title);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class TabCFragment extends BaseTABAFragment {
         // gives 540 px high. Both get the same size so the cover lines up exactly over the image.
         int lpWidth = ToolUtil.getScreenWidth(getActivity());
         topImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lpWidth/2));
-        View coverView = (View) headerView.findViewById(R.id.coverView) ;
+        View coverView = headerView.findViewById(R.id.coverView) ;
         coverView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lpWidth/2));
 
         View footerView = LayoutInflater.from(mContext).inflate(R.layout.tag_footer_view, null);
