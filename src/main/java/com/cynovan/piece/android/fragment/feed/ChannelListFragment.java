@@ -79,8 +79,8 @@ public class ChannelListFragment extends BaseTABAFragment {
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE, so the next page is requested only once scrolling stops.
-				if (scrollState == 0) {
+				// The next page is requested only once scrolling stops.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Threshold example: 20 rows gives 15, 3 rows gives 2.
 					int subCount = view.getCount() > 5 ? view.getCount() - 5
 							: view.getCount() - 1;

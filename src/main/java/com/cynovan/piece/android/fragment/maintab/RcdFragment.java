@@ -158,8 +158,8 @@ public class RcdFragment extends BaseTABAFragment {
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is the idle scroll state, so paging is checked only once scrolling stops.
-				if (scrollState == 0) {
+				// Paging is checked only once scrolling stops.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 					// listview的滑动监听
 					int totalCount = view.getCount();
