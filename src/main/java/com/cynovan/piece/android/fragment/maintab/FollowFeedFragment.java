@@ -243,9 +243,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 							}
 							list.addAll(temp);
 							
-							int total = json.getIntValue("total");
-							
-							totalCount = total;
+							totalCount = json.getIntValue("total");
 							
 							mAdapter.notifyDataSetChanged();
 							
