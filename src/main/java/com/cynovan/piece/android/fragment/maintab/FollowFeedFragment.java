@@ -94,11 +94,11 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 			mAdapter.setIsNotMore(false);
 			mAdapter.setDate(list);
 			
-			isLogin();
+			showNotLoginView();
 		}
 	}
 	
-	private void isLogin(){
+	private void showNotLoginView(){
 		no_follow_feed.setVisibility(View.VISIBLE);
 		no_follow_feed_toast.setText(R.string.no_login_feed_toast);
 		no_follow_feed_btn.setText(R.string.no_login_feed_login);

@@ -114,12 +114,12 @@ public class FollowFeedFragmentOld extends BaseTABAFragment {
 			// shows the login prompt.
 			mAdapter.setIsNotMore(false);
 			mAdapter.setDate(fFeeds);
-			isLogin();
+			showNotLoginView();
 		}
 	}
 
 	// 未登录提示
-	private void isLogin() {
+	private void showNotLoginView() {
 		no_follow_feed.setVisibility(View.VISIBLE);
 		no_follow_feed_toast.setText(R.string.no_login_feed_toast);
 		no_follow_feed_btn.setText(R.string.no_login_feed_login);
