@@ -75,8 +75,8 @@ public class FeedImageDetialFragment extends BaseFragment{
 		int lpWidth = ToolUtil.getScreenWidth(getActivity());
 		// Height is scaled to keep the aspect ratio. For example, a 1080 px screen and a 540x300
 		// image give a factor of 2.0 and a height of 600.
-		float fl = (float)lpWidth / info.width;
-		int lpHight = (int) (info.height * fl);
+		float scale = (float)lpWidth / info.width;
+		int lpHight = (int) (info.height * scale);
 		// A scaled height of 0, for example when info.height is 0, falls back to a square of
 		// screen width.
 		if(lpHight == 0){

@@ -144,8 +144,8 @@ public class SceneFragment extends BaseFragment {
             if (item.image != null && item.image.width > 0) {
                 int h = item.image.height;
                 int w = item.image.width;
-                float temp = ((float) lpWidth / w);
-                int lpHeight = (int) (h * temp);
+                float scale = ((float) lpWidth / w);
+                int lpHeight = (int) (h * scale);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(lpWidth, lpHeight);
                 itemImageView.setLayoutParams(lp);
             }
