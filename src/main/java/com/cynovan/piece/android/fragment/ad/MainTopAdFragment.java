@@ -169,12 +169,12 @@ public class MainTopAdFragment extends BaseFragment{
      * Same TopicInfo fields as the scene page, but launched without SINGLE_TOP.
      */
     private void toRcdDetial() {
-        TopicInfo pinfo = new TopicInfo();
-        pinfo.title = info.title;
-        pinfo.mainImg = info.mainImg;
-        pinfo.id = info.objectId;
+        TopicInfo topicInfo = new TopicInfo();
+        topicInfo.title = info.title;
+        topicInfo.mainImg = info.mainImg;
+        topicInfo.id = info.objectId;
         Intent intent = new Intent(getActivity(),RcdActivity.class);
-        intent.putExtra("TopicInfo", JSON.toJSONString(pinfo).toString());
+        intent.putExtra("TopicInfo", JSON.toJSONString(topicInfo).toString());
         startActivity(intent);
     }
 
