@@ -52,7 +52,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 
 	private Button doneBtn;
 	private List<ProductCategory> list;
-	private MyGridView mRecyclerView;
+	private MyGridView mGridView;
 	private View headView;
 	private ProductCategoryAdapter pcAdapter;
 
@@ -126,9 +126,9 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 		mMainGridView = mToRefreshStaggeredGridView.getRefreshableView();
 		headView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.product_header_view_new, null);
-		mRecyclerView = (MyGridView) headView.findViewById(R.id.recyclerView);
+		mGridView = (MyGridView) headView.findViewById(R.id.recyclerView);
 		pcAdapter = new ProductCategoryAdapter(getActivity(), list);
-		mRecyclerView.setAdapter(pcAdapter);
+		mGridView.setAdapter(pcAdapter);
 		mFooterViewLoading = (RelativeLayout) LayoutInflater.from(
 				getActivity()).inflate(R.layout.view_list_view_loading, null);
 		// Header and footer are added before setAdapter; keep this order when changing the setup.
@@ -155,7 +155,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 	}
 
 	private void initListener() {
-		mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
