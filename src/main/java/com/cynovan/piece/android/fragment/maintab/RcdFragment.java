@@ -163,17 +163,17 @@ public class RcdFragment extends BaseTABAFragment {
 
 					// listview的滑动监听
 					int totalCount = view.getCount();
-					int visibleCount;
+					int subCount;
 					// With more than 5 rows, loading starts when the last visible row passes count
 					// minus 5, e.g. 25 rows triggers past position 20; shorter lists wait for the
 					// last row.
 					if (totalCount > 5) {
-						visibleCount = totalCount - 5;
+						subCount = totalCount - 5;
 					} else {
-						visibleCount = totalCount - 1;
+						subCount = totalCount - 1;
 					}
 
-					if (view.getLastVisiblePosition() > visibleCount) {
+					if (view.getLastVisiblePosition() > subCount) {
 						// 滑到底部且还有更多数据，并且没有正在加载下一页
 						if (footerViewNow == FooterView.MORE && !loadingNextPage) {
 							showFooterView(FooterView.LOADING);
