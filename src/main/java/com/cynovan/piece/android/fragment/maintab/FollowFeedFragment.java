@@ -94,11 +94,11 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 			mAdapter.setIsNotMore(false);
 			mAdapter.setDate(list);
 			
-			isLogin();
+			showNotLoginView();
 		}
 	}
 	
-	private void isLogin(){
+	private void showNotLoginView(){
 		no_follow_feed.setVisibility(View.VISIBLE);
 		no_follow_feed_toast.setText(R.string.no_login_feed_toast);
 		no_follow_feed_btn.setText(R.string.no_login_feed_login);
@@ -118,7 +118,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 		initNoDataAndNet();
 		
 		list = new ArrayList<FeedInfo>();
-		no_follow_feed = (View)findViewById(R.id.no_follow_feed);
+		no_follow_feed = findViewById(R.id.no_follow_feed);
 		no_follow_feed_btn = (TextView)findViewById(R.id.no_follow_feed_btn);
 		no_follow_feed_toast = (TextView)findViewById(R.id.no_follow_feed_toast);
 		mListView = (PullToRefreshListView)findViewById(R.id.listview);
@@ -243,9 +243,7 @@ public class FollowFeedFragment extends BaseTABAFragment  {
 							}
 							list.addAll(temp);
 							
-							int total = json.getIntValue("total");
-							
-							totalCount = total;
+							totalCount = json.getIntValue("total");
 							
 							mAdapter.notifyDataSetChanged();
 							

@@ -52,7 +52,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 
 	private Button doneBtn;
 	private List<ProductCategory> list;
-	private MyGridView mRecyclerView;
+	private MyGridView mGridView;
 	private View headView;
 	private ProductCategoryAdapter pcAdapter;
 
@@ -126,9 +126,9 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 		mMainGridView = mToRefreshStaggeredGridView.getRefreshableView();
 		headView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.product_header_view_new, null);
-		mRecyclerView = (MyGridView) headView.findViewById(R.id.recyclerView);
+		mGridView = (MyGridView) headView.findViewById(R.id.recyclerView);
 		pcAdapter = new ProductCategoryAdapter(getActivity(), list);
-		mRecyclerView.setAdapter(pcAdapter);
+		mGridView.setAdapter(pcAdapter);
 		mFooterViewLoading = (RelativeLayout) LayoutInflater.from(
 				getActivity()).inflate(R.layout.view_list_view_loading, null);
 		// Header and footer are added before setAdapter; keep this order when changing the setup.
@@ -155,7 +155,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 	}
 
 	private void initListener() {
-		mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -367,7 +367,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 			
 			// sourceType 1 opens the native detail screen; any other value opens the web detail
 			// screen.
-			if(((ProductInfo)pList.get(position -1)).sourceType==1){
+			if(pList.get(position -1).sourceType==1){
 				Intent intent = new Intent(getActivity(),
 						ProductDetialActivityNew.class);
 				intent.putExtra("info", JSON.toJSONString(pList.get(position -1)));
@@ -378,7 +378,7 @@ public class PieceFragment extends BaseTABAFragment implements AbsListView.OnScr
 				intent.putExtra("info", JSON.toJSONString(pList.get(position -1)));
 				startActivity(intent);
 			}
-			MobclickAgent.onEvent(mContext, "android_new_product_click",((ProductInfo)pList.get(position -1)).title);
+			MobclickAgent.onEvent(mContext, "android_new_product_click",pList.get(position -1).title);
 		}
 	}
 
