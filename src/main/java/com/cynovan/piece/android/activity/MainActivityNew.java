@@ -38,7 +38,7 @@ public class MainActivityNew extends BaseCommenFragmentActivity {
 		// This runs before initView, so on a cold start mPager is still null. The target screen
 		// opens, but the pager switch is skipped.
 		if(intent.hasExtra("push")){
-			SomethingByIntent(intent);
+			openPushTarget(intent);
 		}
 		
 		initView();
@@ -55,11 +55,11 @@ public class MainActivityNew extends BaseCommenFragmentActivity {
 		super.onNewIntent(intent);
 		// The activity already exists here and its views are built, so the pager does switch page.
 		if(intent.hasExtra("push")){
-			SomethingByIntent(intent);
+			openPushTarget(intent);
 		}
 	}
 
-	private void SomethingByIntent(Intent intent) {
+	private void openPushTarget(Intent intent) {
 		PushModel pm = null;
 		String str = "";
 		// If the extras cannot be read or parsed, the error is logged and pm stays null, so

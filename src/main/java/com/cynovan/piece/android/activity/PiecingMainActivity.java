@@ -174,7 +174,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if(intent.hasExtra("push")){
-			SomethingByIntent(intent);
+			openPushTarget(intent);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	 * Same routing as the pager-based main screen. Topics open RcdDetialActivityNew with the topic
 	 * in a one-element JSON list under "TopicInfo".
 	 */
-	private void SomethingByIntent(Intent intent) {
+	private void openPushTarget(Intent intent) {
 		PushModel pm = null;
 		String str = "";
 		try {
