@@ -57,7 +57,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.piecing_main_layout);
 		
-		insertContact();
+		requestMissingPermissions();
 		
 		mTabHost = (FragmentTabHost) findViewById(R.id.tabs_host);
 		mTabWidget = (TabWidget) findViewById(android.R.id.tabs);
@@ -78,7 +78,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	 * rationale check returns false; all that are asked for go in one prompt.
 	 */
 	@SuppressLint("InlinedApi")
-	private void insertContact() {
+	private void requestMissingPermissions() {
 		List<String> permissionsList = new ArrayList<String>();
 		if (ContextCompat.checkSelfPermission(
 				this,
@@ -145,10 +145,10 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 
 	}
 
-	private void addTab(String tag, int id, String tab_text, Class<?> paramClass) {
+	private void addTab(String tag, int id, String tab_text, Class<?> fragmentClass) {
 		TabHost.TabSpec spec = mTabHost.newTabSpec(tag);
 		spec.setIndicator(this.createTabView(tag, id, tab_text));
-		mTabHost.addTab(spec, paramClass, null);
+		mTabHost.addTab(spec, fragmentClass, null);
 	}
 
 	/**
