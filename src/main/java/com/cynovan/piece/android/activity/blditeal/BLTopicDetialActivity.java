@@ -135,7 +135,7 @@ public class BLTopicDetialActivity extends BaseCommenFragmentActivity implements
 		// Header and footer are added before setAdapter, which older ListView versions require.
 		mListView.addHeaderView(headView);
 		mListView.addFooterView(footView);
-		comment_view = (View) footView.findViewById(R.id.comment_view);
+		comment_view = footView.findViewById(R.id.comment_view);
 		comment_loading_toast = (TextView) footView
 				.findViewById(R.id.comment_loading_toast);
 		cListView = (MyGridView) footView.findViewById(R.id.comment_listview);
@@ -148,7 +148,7 @@ public class BLTopicDetialActivity extends BaseCommenFragmentActivity implements
 		like_lable = (TextView) findViewById(R.id.like_lable);
 		reply_lable = (TextView) findViewById(R.id.reply_lable);
 		share_lable = (TextView) findViewById(R.id.share_lable);
-		bottomView = (View) findViewById(R.id.bottom_view);
+		bottomView = findViewById(R.id.bottom_view);
 		setUI();
 	}
 
