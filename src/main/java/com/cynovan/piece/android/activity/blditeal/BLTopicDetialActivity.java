@@ -366,7 +366,7 @@ public class BLTopicDetialActivity extends BaseCommenFragmentActivity implements
 									setUI();
 									// Products are requested only after a successful detail
 									// response.
-									getCommnet();
+									getProducts();
 								}
 							} catch (Exception e) {
 								Toast.makeText(mContext, "解析异常",
@@ -395,7 +395,7 @@ public class BLTopicDetialActivity extends BaseCommenFragmentActivity implements
 	/**
 	 * Loads one page of this topic's products into the footer grid.
 	 */
-	private void getCommnet() {
+	private void getProducts() {
 
 		loadingNextPage = true;
 		ProductRequst request = new ProductRequst();
@@ -487,7 +487,7 @@ public class BLTopicDetialActivity extends BaseCommenFragmentActivity implements
 				// page is advanced before the request is sent.
 				if (list.size() < totalCount) {
 					page++;
-					getCommnet();
+					getProducts();
 				}
 				break;
 			default:
