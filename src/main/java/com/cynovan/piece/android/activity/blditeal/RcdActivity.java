@@ -368,7 +368,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 	 * Loads one page of products for this topic. page is zero-based, and loadingNextPage stays
 	 * true until onFinish.
 	 */
-	private void getCommnet() {
+	private void getProducts() {
 		loadingNextPage = true;
 		ProductRequst request = new ProductRequst();
 		request.page = page;
@@ -446,7 +446,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 				// fetches page 2; 25 of 25 stops.
 				if (list.size() < totalCount) {
 					page++;
-					getCommnet();
+					getProducts();
 				}
 				break;
 			default:
