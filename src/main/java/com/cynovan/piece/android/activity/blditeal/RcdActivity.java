@@ -505,10 +505,10 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 						@Override
 						public void onSuccess(String responseContent) {
 							try {
-								JSONObject _object = JSON
+								JSONObject json = JSON
 										.parseObject(responseContent);
 								ResponseCode code = JSON.parseObject(
-										_object.getString("responseCode"),
+										json.getString("responseCode"),
 										ResponseCode.class);
 								if ("00000".equals(code.code)) {
 									if (info.isLike) {
