@@ -490,7 +490,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 		} else {
 			LikeRequest request = new LikeRequest();
 			request.objectId = info.id;
-			// type 3 here; RcdDetialActivityNew sends 2 to the same endpoint.
+			// type 3 here; SceneDetialActivity sends 2 to the same endpoint.
 			request.type = 3;
 			// Asks for the opposite of the current state. Local isLike and likeNum flip only after
 			// a "00000" reply, so a failed request leaves them unchanged.
