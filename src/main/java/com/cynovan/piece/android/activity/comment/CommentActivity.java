@@ -107,13 +107,13 @@ public class CommentActivity extends BaseCommenFragmentActivity {
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView paramView,
-                                             int paramInt) {
-                if (paramInt == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView view,
+                                             int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // getCount includes the added footer view. For example, 20 rows gives a
                     // threshold of 15, so paging starts once the last visible position passes 15.
                     // With 3 rows the threshold is 2.
-                    int lastPosition = paramView.getCount();
+                    int lastPosition = view.getCount();
                     if (lastPosition > 5) {
                         lastPosition -= 5;
                     } else {
@@ -121,7 +121,7 @@ public class CommentActivity extends BaseCommenFragmentActivity {
                     }
                     // The loadingNextPage check stops a second request from starting while one is
                     // in flight.
-                    if (paramView.getLastVisiblePosition() > lastPosition
+                    if (view.getLastVisiblePosition() > lastPosition
                             && footerViewNow == FooterView.MORE
                             && loadingNextPage == false) {
                         showFooterView(FooterView.LOADING);
@@ -133,11 +133,11 @@ public class CommentActivity extends BaseCommenFragmentActivity {
             }
 
             @Override
-            public void onScroll(AbsListView paramView, int paramInt1,
-                                 int paramInt2, int paramInt3) {
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
                 // Forwarded so the pull-to-refresh list still receives scroll events after this
                 // listener is set.
-                mListView.onScroll(paramView, paramInt1, paramInt2, paramInt3);
+                mListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 
