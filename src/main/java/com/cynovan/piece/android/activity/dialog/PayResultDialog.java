@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.payresultdialog_layout);
         titleTextView = (TextView) findViewById(R.id.dialog_title);
         contentTextView = (TextView) findViewById(R.id.dialog_content);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,16 +33,16 @@ public class ProductCmtDialog extends Dialog implements android.view.View.OnClic
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         WindowManager.LayoutParams windowparams = window.getAttributes();
         // Window placement and width are set before setContentView. The width matches the screen
         // so the input spans it.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         Rect rect = new Rect();
         View view1 = window.getDecorView();
         view1.getWindowVisibleDisplayFrame(rect);
-        windowparams.height = -2;
+        windowparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowparams.width = ToolUtil.getScreenWidth(mContext);
         window.setAttributes(windowparams);
         setContentView(R.layout.product_cmt_dialog_layout);
@@ -55,7 +56,7 @@ public class ProductCmtDialog extends Dialog implements android.view.View.OnClic
             case R.id.submit_btn:
                 // Blank or whitespace-only input shows a toast and is not passed on.
                 if (ToolUtil.isEmpty(cmtEditText.getText().toString().trim())) {
-                    Toast.makeText(mContext, "评论内容不能为空", 1).show();
+                    Toast.makeText(mContext, "评论内容不能为空", Toast.LENGTH_LONG).show();
                 } else {
                     if (mSubmitListener != null) {
                         // The dialog stays open after submit, so the listener must dismiss it.
