@@ -74,8 +74,8 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
         }
     }
 
-    public PayResultDialog setModel(int i) {
-        model = i;
+    public PayResultDialog setModel(int model) {
+        this.model = model;
         return this;
     }
 
@@ -129,11 +129,11 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
 
     public static interface OnPositiveListener {
 
-        public abstract void onClick(PayResultDialog payresultdialog);
+        public abstract void onClick(PayResultDialog dialog);
     }
 
     public static interface OnNegativeListener {
 
-        public abstract void onClick(PayResultDialog payresultdialog);
+        public abstract void onClick(PayResultDialog dialog);
     }
 }

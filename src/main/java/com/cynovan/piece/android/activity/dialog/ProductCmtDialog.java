@@ -40,8 +40,8 @@ public class ProductCmtDialog extends Dialog implements android.view.View.OnClic
         // so the input spans it.
         window.setGravity(Gravity.BOTTOM);
         Rect rect = new Rect();
-        View view1 = window.getDecorView();
-        view1.getWindowVisibleDisplayFrame(rect);
+        View decorView = window.getDecorView();
+        decorView.getWindowVisibleDisplayFrame(rect);
         windowparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowparams.width = ToolUtil.getScreenWidth(mContext);
         window.setAttributes(windowparams);
@@ -82,6 +82,6 @@ public class ProductCmtDialog extends Dialog implements android.view.View.OnClic
 
     public static interface OnSubmitListener {
 
-        public abstract void onClick(String s);
+        public abstract void onClick(String content);
     }
 }
