@@ -65,10 +65,10 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 	 * info stays null, so no defaults are applied.
 	 */
 	private void getData() {
-		String s = "";
+		String shareJson = "";
 		try {
-			s = getIntent().getStringExtra("shareInfo");
-			info = JSON.parseObject(s,ShareInfo.class);
+			shareJson = getIntent().getStringExtra("shareInfo");
+			info = JSON.parseObject(shareJson,ShareInfo.class);
 		} catch (Exception e) {
 			
 		}
@@ -192,8 +192,8 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 				public void onSuccess(String responseContent) {
 					
 					try {
-						JSONObject obj = JSON.parseObject(responseContent);
-						ResponseCode code = JSON.parseObject(obj.getString("responseCode"), ResponseCode.class);
+						JSONObject json = JSON.parseObject(responseContent);
+						ResponseCode code = JSON.parseObject(json.getString("responseCode"), ResponseCode.class);
 						if("00000".equals(code.code)){
 							ShareDialog.this.setResult(1);
 							ShareDialog.this.finish();
