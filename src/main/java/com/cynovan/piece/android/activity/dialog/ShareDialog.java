@@ -97,7 +97,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.calBtn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.share_wechat:
@@ -113,7 +113,7 @@ public class ShareDialog extends BaseActivity implements View.OnClickListener,IW
 			new ShareSinaWeBo().execute();
 			break;
 		case R.id.cal_btn:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		}

@@ -99,7 +99,7 @@ public class BindingMoblieActivity extends BaseCommenFragmentActivity {
 
 					@Override
 					public void onClick(View v) {
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 					}
 				});

@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseCommenFragmentActivity {
 
 					@Override
 					public void onClick(View v) {
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 					}
 				});

@@ -110,7 +110,7 @@ public class RegActivity extends BaseCommenFragmentActivity {
             @Override
             public void onClick(View v) {
                 // Result 0 means cancelled; a successful registration sets 1.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });

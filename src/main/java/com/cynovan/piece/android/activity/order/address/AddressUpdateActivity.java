@@ -178,7 +178,7 @@ public class AddressUpdateActivity extends BaseCommenFragmentActivity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
