@@ -35,10 +35,6 @@ public class ChannelFeedListActivity extends BaseCommenFragmentActivity {
     ImageButton publishBtn;
 
     private static final int REQUEST_PUBLISH = 1;
-    /**
-     * Same value as Activity.RESULT_OK, which a finished publish screen returns on success.
-     */
-    private static final int RESULT_OK = -1;
     ChannelInfo info;
 
     @Override
