@@ -227,7 +227,7 @@ public class ProductDetialActivity extends BaseCommenFragmentActivity {
 		hideFragment(this.skuSelectFragment,0, 0);
 	}
 	
-	protected void addFragmentToLayout(int paramInt1, Fragment fragment,
+	protected void addFragmentToLayout(int containerId, Fragment fragment,
 			int in, int out) {
 		if (fragment == null) {
 			return;
@@ -239,14 +239,14 @@ public class ProductDetialActivity extends BaseCommenFragmentActivity {
 			// non-zero.
 			ft.setCustomAnimations(in, out, in, out);
 		}
-		ft.add(paramInt1, fragment);
+		ft.add(containerId, fragment);
 		// Allowing state loss means a commit after onSaveInstanceState does not throw, but this
 		// change may be lost on restore.
 		ft.commitAllowingStateLoss();
 	}
 
-	protected void addFragmentToLayout(int paramInt, Fragment fragment) {
-		addFragmentToLayout(paramInt, fragment, 0, 0);
+	protected void addFragmentToLayout(int containerId, Fragment fragment) {
+		addFragmentToLayout(containerId, fragment, 0, 0);
 	}
 
 	protected void showFragment(Fragment fragment, int enter, int exit) {
@@ -265,8 +265,8 @@ public class ProductDetialActivity extends BaseCommenFragmentActivity {
 		fragment.onResume();
 	}
 
-	protected void showFragment(Fragment paramFragment) {
-		showFragment(paramFragment, 0, 0);
+	protected void showFragment(Fragment fragment) {
+		showFragment(fragment, 0, 0);
 	}
 
 	protected void hideFragment(Fragment fragment, int in, int out) {
