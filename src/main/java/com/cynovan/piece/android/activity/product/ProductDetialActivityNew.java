@@ -106,7 +106,7 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
 
         String address_ip = ToolUtil.getLocalIpAddress();
 
-        WifiManager wifi = (WifiManager) getSystemService("wifi");
+        WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
 
         if (!wifi.isWifiEnabled()) {
             wifi.setWifiEnabled(true);
