@@ -379,11 +379,11 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
         final ProductInfo productInfo = info.product;
         if (productInfo != null) {
             final LikeRequest request = new LikeRequest();
-            request.objectId = (productInfo.id);
+            request.objectId = productInfo.id;
             if (productInfo.isLike) {
-                request.like = (false);
+                request.like = false;
             } else {
-                request.like = (true);
+                request.like = true;
             }
             // Sends the opposite of the current isLike. Local state and icon change only on code
             // "00000", so a failed or unparsable response leaves them as they were.
@@ -396,11 +396,11 @@ public class ProductDetialActivityNew extends BaseCommenFragmentActivity {
                         if ("00000".equals(mResponseCode.code)) {
                             if (!request.like) {
                                 Toast.makeText(mContext, "取消喜欢成功", Toast.LENGTH_LONG).show();
-                                productInfo.isLike = (false);
+                                productInfo.isLike = false;
                                 likeButton.setImageResource(R.drawable.like);
                             } else {
                                 Toast.makeText(mContext, "喜欢成功", Toast.LENGTH_LONG).show();
-                                productInfo.isLike = (true);
+                                productInfo.isLike = true;
                                 likeButton.setImageResource(R.drawable.like_selected);
                             }
                         } else {
