@@ -42,7 +42,7 @@ public class SettingActivity extends BaseCommenFragmentActivity {
         findViewById(R.id.setting_item_account).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // A logged-in user goes to the profile screen; otherwise the login screen opens.
                 if (info != null) {
                     Intent intent = new Intent(SettingActivity.this, UserInfoActivity.class);
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseCommenFragmentActivity {
         findViewById(R.id.setting_item_apk_rcd).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, ApkRcdActivity.class);
                 startActivity(intent);
             }
