@@ -190,17 +190,17 @@ public class FansListActivity extends BaseCommenFragmentActivity {
 				Logger.log("HttpUtilNew", responseContent);
 
 				try {
-					JSONObject j = JSON.parseObject(responseContent);
-					ResponseCode mResponseCode = JSON.parseObject(j.getString("responseCode"), ResponseCode.class);
+					JSONObject json = JSON.parseObject(responseContent);
+					ResponseCode mResponseCode = JSON.parseObject(json.getString("responseCode"), ResponseCode.class);
 					if ("00000".equals(mResponseCode.code)) {
-						List<FansInfo> temp = JSON.parseArray(j.getString("data"), FansInfo.class);
+						List<FansInfo> temp = JSON.parseArray(json.getString("data"), FansInfo.class);
 						
 						// Page 0 replaces the list; later pages append.
 						if (page == 0) {
 							list.clear();
 						}
 						list.addAll(temp);
-						totalCount = j.getIntValue("total");
+						totalCount = json.getIntValue("total");
 	                	mAdapter.notifyDataSetChanged();
 	                	// The footer offers more while fewer items are loaded than the server
 	                	// total.
