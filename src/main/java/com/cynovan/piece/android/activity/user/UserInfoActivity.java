@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 				try{
 					// "responseCode" holds a nested JSON string that is parsed on its own. "00000"
 					// means success; any other code shows code.message.
-					ResponseCode code = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(responseContent).getString("responseCode"), ResponseCode.class) ;
+					ResponseCode code = JSON.parseObject(JSON.parseObject(responseContent).getString("responseCode"), ResponseCode.class) ;
 					if("00000".equals(code.code)){
 						// The whole response becomes the current user, and the raw text is kept
 						// under "loginInfo" in SharedPreferences.

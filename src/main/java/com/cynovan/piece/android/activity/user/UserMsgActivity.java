@@ -147,7 +147,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 					List<SysMsgInfo> temp ;
 					try{
 						JSONObject json = JSON.parseObject(responseContent);
-						ResponseCode rc = com.alibaba.fastjson.JSON.parseObject(json.getString("responseCode"), ResponseCode.class) ;
+						ResponseCode rc = JSON.parseObject(json.getString("responseCode"), ResponseCode.class) ;
 						if("00000".equals(rc.code)){
 							temp = JSON.parseArray(json.getString("data"), SysMsgInfo.class);
 							// Page 0 replaces the list, and later pages append.
@@ -158,7 +158,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 							totalCount = json.getIntValue("total");
 							mAdapter.notifyDataSetChanged() ;
 							// The whole accumulated list is cached, not only this page.
-							saveLocationData(com.alibaba.fastjson.JSON.toJSONString(list)) ;
+							saveLocationData(JSON.toJSONString(list)) ;
 							// More remains while fewer items are held than the server's "total".
 							// For example, holding 20 of 45 shows MORE.
 							if(list.size() < totalCount){
@@ -220,7 +220,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 		// Any failure while reading the cache is ignored, and an empty list afterwards shows the
 		// reload layout.
 		try{
-			List<SysMsgInfo> temp = com.alibaba.fastjson.JSON.parseArray(json, SysMsgInfo.class);
+			List<SysMsgInfo> temp = JSON.parseArray(json, SysMsgInfo.class);
 			list.clear() ;
 			list.addAll(temp) ;
 			mAdapter.notifyDataSetChanged() ;
