@@ -388,7 +388,7 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 		
 		if(requestCode == REQUEST_IMAGE){
 			if (resultCode == RESULT_OK) {
-				List<String> path = data.getStringArrayListExtra("select_result");
+				List<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 				// Each returned path gets its own upload, and each upload is followed by its own
 				// profile save.
 				for(int i = 0 ; i<path.size(); i++){
@@ -410,10 +410,10 @@ public class UserInfoActivity extends BaseCommenFragmentActivity {
 	private void startImageSelector(){
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		// These extra keys are read by MultiImageSelectorActivity, and the chosen paths come back
-		// under "select_result".
-		intent.putExtra("show_camera", true);
-		intent.putExtra("max_select_count", 1);
-		intent.putExtra("select_count_mode", 1);
+		// under EXTRA_RESULT.
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 }
