@@ -158,8 +158,8 @@ public class WelcomeActivity extends BaseActivity {
         // A new generator seeded from the current time is created on every call. It picks an index
         // in 0..size-1.
         Random random = new Random(System.currentTimeMillis());
-        int temp = random.nextInt(list.size());
-        return list.get(temp);
+        int index = random.nextInt(list.size());
+        return list.get(index);
     }
 
     private void initPush() {
