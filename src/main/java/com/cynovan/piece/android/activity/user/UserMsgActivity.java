@@ -80,18 +80,18 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// getCount includes the footer view as well as the messages.
 					int totalItemCount = view.getCount();// 列表项总数
-					int lastPage ;
+					int lastPosition ;
 					// The next page is due once the last visible position passes the
 					// fifth-from-last item. For example, 20 items give 15, so position 16 or
 					// later; with 5 or fewer items, only the last one counts.
 					if(totalItemCount > 5){
-						lastPage = totalItemCount - 5 ;
+						lastPosition = totalItemCount - 5 ;
 					}else{
-						lastPage = totalItemCount - 1 ;
+						lastPosition = totalItemCount - 1 ;
 					}
 					// Only from the MORE state and while no request is in flight, so the same page
 					// is not asked for twice.
-					if (view.getLastVisiblePosition() > lastPage && footerViewNow == FooterView.MORE && !loadingNextPage ) {
+					if (view.getLastVisiblePosition() > lastPosition && footerViewNow == FooterView.MORE && !loadingNextPage ) {
 						showFooterView(FooterView.LOADING); // 显示底部loading
 						page++;
 						initData();
