@@ -151,7 +151,7 @@ public class OrderDetailActivity extends BasePayActivity{
 				    // shows a toast instead of crashing.
 				    try {
 				        Intent intent = new Intent();
-				        intent.setAction("android.intent.action.CALL");
+				        intent.setAction(Intent.ACTION_CALL);
 				        intent.setData(Uri.parse("tel:" + "0200000000"));
 				        startActivity(intent);
 				      } catch (Exception e) {
