@@ -57,7 +57,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.piecing_main_layout);
 		
-		insertContact();
+		requestMissingPermissions();
 		
 		mTabHost = (FragmentTabHost) findViewById(R.id.tabs_host);
 		mTabWidget = (TabWidget) findViewById(android.R.id.tabs);
@@ -78,7 +78,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	 * rationale check returns false; all that are asked for go in one prompt.
 	 */
 	@SuppressLint("InlinedApi")
-	private void insertContact() {
+	private void requestMissingPermissions() {
 		List<String> permissionsList = new ArrayList<String>();
 		if (ContextCompat.checkSelfPermission(
 				this,
@@ -145,10 +145,10 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 
 	}
 
-	private void addTab(String tag, int id, String tab_text, Class<?> paramClass) {
+	private void addTab(String tag, int id, String tab_text, Class<?> fragmentClass) {
 		TabHost.TabSpec spec = mTabHost.newTabSpec(tag);
 		spec.setIndicator(this.createTabView(tag, id, tab_text));
-		mTabHost.addTab(spec, paramClass, null);
+		mTabHost.addTab(spec, fragmentClass, null);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if(intent.hasExtra("push")){
-			SomethingByIntent(intent);
+			openPushTarget(intent);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class PiecingMainActivity extends BaseCommenFragmentActivity implements
 	 * Same routing as the pager-based main screen. Topics open RcdDetialActivityNew with the topic
 	 * in a one-element JSON list under "TopicInfo".
 	 */
-	private void SomethingByIntent(Intent intent) {
+	private void openPushTarget(Intent intent) {
 		PushModel pm = null;
 		String str = "";
 		try {

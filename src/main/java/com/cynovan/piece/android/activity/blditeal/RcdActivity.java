@@ -368,7 +368,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 	 * Loads one page of products for this topic. page is zero-based, and loadingNextPage stays
 	 * true until onFinish.
 	 */
-	private void getCommnet() {
+	private void getProducts() {
 		loadingNextPage = true;
 		ProductRequst request = new ProductRequst();
 		request.page = page;
@@ -446,7 +446,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 				// fetches page 2; 25 of 25 stops.
 				if (list.size() < totalCount) {
 					page++;
-					getCommnet();
+					getProducts();
 				}
 				break;
 			default:
@@ -490,7 +490,7 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 		} else {
 			LikeRequest request = new LikeRequest();
 			request.objectId = info.id;
-			// type 3 here; RcdDetialActivityNew sends 2 to the same endpoint.
+			// type 3 here; SceneDetialActivity sends 2 to the same endpoint.
 			request.type = 3;
 			// Asks for the opposite of the current state. Local isLike and likeNum flip only after
 			// a "00000" reply, so a failed request leaves them unchanged.
@@ -505,10 +505,10 @@ public class RcdActivity extends BaseCommenFragmentActivity implements
 						@Override
 						public void onSuccess(String responseContent) {
 							try {
-								JSONObject _object = JSON
+								JSONObject json = JSON
 										.parseObject(responseContent);
 								ResponseCode code = JSON.parseObject(
-										_object.getString("responseCode"),
+										json.getString("responseCode"),
 										ResponseCode.class);
 								if ("00000".equals(code.code)) {
 									if (info.isLike) {

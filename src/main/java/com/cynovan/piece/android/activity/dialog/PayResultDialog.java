@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.payresultdialog_layout);
         titleTextView = (TextView) findViewById(R.id.dialog_title);
         contentTextView = (TextView) findViewById(R.id.dialog_content);
@@ -73,8 +74,8 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
         }
     }
 
-    public PayResultDialog setModel(int i) {
-        model = i;
+    public PayResultDialog setModel(int model) {
+        this.model = model;
         return this;
     }
 
@@ -128,11 +129,11 @@ public class PayResultDialog extends Dialog implements android.view.View.OnClick
 
     public static interface OnPositiveListener {
 
-        public abstract void onClick(PayResultDialog payresultdialog);
+        public abstract void onClick(PayResultDialog dialog);
     }
 
     public static interface OnNegativeListener {
 
-        public abstract void onClick(PayResultDialog payresultdialog);
+        public abstract void onClick(PayResultDialog dialog);
     }
 }

@@ -80,18 +80,18 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// getCount includes the footer view as well as the messages.
 					int totalItemCount = view.getCount();// 列表项总数
-					int lastPage ;
+					int lastPosition ;
 					// The next page is due once the last visible position passes the
 					// fifth-from-last item. For example, 20 items give 15, so position 16 or
 					// later; with 5 or fewer items, only the last one counts.
 					if(totalItemCount > 5){
-						lastPage = totalItemCount - 5 ;
+						lastPosition = totalItemCount - 5 ;
 					}else{
-						lastPage = totalItemCount - 1 ;
+						lastPosition = totalItemCount - 1 ;
 					}
 					// Only from the MORE state and while no request is in flight, so the same page
 					// is not asked for twice.
-					if (view.getLastVisiblePosition() > lastPage && footerViewNow == FooterView.MORE && !loadingNextPage ) {
+					if (view.getLastVisiblePosition() > lastPosition && footerViewNow == FooterView.MORE && !loadingNextPage ) {
 						showFooterView(FooterView.LOADING); // 显示底部loading
 						page++;
 						initData();
@@ -147,7 +147,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 					List<SysMsgInfo> temp ;
 					try{
 						JSONObject json = JSON.parseObject(responseContent);
-						ResponseCode rc = com.alibaba.fastjson.JSON.parseObject(json.getString("responseCode"), ResponseCode.class) ;
+						ResponseCode rc = JSON.parseObject(json.getString("responseCode"), ResponseCode.class) ;
 						if("00000".equals(rc.code)){
 							temp = JSON.parseArray(json.getString("data"), SysMsgInfo.class);
 							// Page 0 replaces the list, and later pages append.
@@ -158,7 +158,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 							totalCount = json.getIntValue("total");
 							mAdapter.notifyDataSetChanged() ;
 							// The whole accumulated list is cached, not only this page.
-							saveLocationData(com.alibaba.fastjson.JSON.toJSONString(list)) ;
+							saveLocationData(JSON.toJSONString(list)) ;
 							// More remains while fewer items are held than the server's "total".
 							// For example, holding 20 of 45 shows MORE.
 							if(list.size() < totalCount){
@@ -220,7 +220,7 @@ public class UserMsgActivity extends BaseCommenFragmentActivity {
 		// Any failure while reading the cache is ignored, and an empty list afterwards shows the
 		// reload layout.
 		try{
-			List<SysMsgInfo> temp = com.alibaba.fastjson.JSON.parseArray(json, SysMsgInfo.class);
+			List<SysMsgInfo> temp = JSON.parseArray(json, SysMsgInfo.class);
 			list.clear() ;
 			list.addAll(temp) ;
 			mAdapter.notifyDataSetChanged() ;
