@@ -32,9 +32,9 @@ public class UserLikeFragmentAdapter extends FragmentPagerAdapter implements
 
     private TabARefreshListener mTabARefreshListener;
 
-    public UserLikeFragmentAdapter(FragmentManager fm, Context paramContext,String[] str) {
+    public UserLikeFragmentAdapter(FragmentManager fm, Context context,String[] str) {
         super(fm);
-        this.mCtx = paramContext;
+        this.mCtx = context;
         this.mFm = fm;
         this.str= str;
         getDataFromWelcome();
@@ -46,18 +46,18 @@ public class UserLikeFragmentAdapter extends FragmentPagerAdapter implements
 
     @Override
     public Fragment getItem(int position) {
-        BaseTABAFragment localFragment1 = mListFragment.get(position);
-        if (localFragment1 == null) {
+        BaseTABAFragment fragment = mListFragment.get(position);
+        if (fragment == null) {
             // The position is taken modulo the title count to choose the fragment type. Index 0
             // gives the topic list and index 1 the product list.
-            BaseTABAFragment localFragment2 = instanceFragment(position%str.length);
-            if (localFragment2.isDetached()) {
-                mFm.beginTransaction().attach(localFragment2).commit();
+            BaseTABAFragment newFragment = instanceFragment(position%str.length);
+            if (newFragment.isDetached()) {
+                mFm.beginTransaction().attach(newFragment).commit();
             }
-            mListFragment.put(position, localFragment2);
-            localFragment1 = localFragment2;
+            mListFragment.put(position, newFragment);
+            fragment = newFragment;
         }
-        return localFragment1;
+        return fragment;
     }
 
     private BaseTABAFragment instanceFragment(int index) {
@@ -79,8 +79,7 @@ public class UserLikeFragmentAdapter extends FragmentPagerAdapter implements
     // 得到缓存的Fragmentstr
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.instantiateItem(container, position);
-        return f;
+        return super.instantiateItem(container, position);
     }
 
     @Override
@@ -116,8 +115,8 @@ public class UserLikeFragmentAdapter extends FragmentPagerAdapter implements
     private OnIconLoadFinishListener mIconLoadFinishListener;
 
     public void setOnIconLoadFinishListener(
-            OnIconLoadFinishListener paramOnIconLoadFinishListener) {
-        this.mIconLoadFinishListener = paramOnIconLoadFinishListener;
+            OnIconLoadFinishListener listener) {
+        this.mIconLoadFinishListener = listener;
     }
 
     public interface OnIconLoadFinishListener {

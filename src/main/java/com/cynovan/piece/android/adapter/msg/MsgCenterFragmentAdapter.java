@@ -35,9 +35,9 @@ public class MsgCenterFragmentAdapter extends FragmentPagerAdapter implements
 	private TabARefreshListener mTabARefreshListener;
 	String[] str;
 
-	public MsgCenterFragmentAdapter(FragmentManager fm, Context paramContext,String[] string) {
+	public MsgCenterFragmentAdapter(FragmentManager fm, Context context,String[] string) {
 		super(fm);
-		this.mCtx = paramContext;
+		this.mCtx = context;
 		this.mFm = fm;
 		this.str = string;
 		getDataFromWelcome();
@@ -51,42 +51,39 @@ public class MsgCenterFragmentAdapter extends FragmentPagerAdapter implements
 
 	@Override
 	public Fragment getItem(int position) {
-		BaseTABAFragment localBaseTABAFragment = (BaseTABAFragment) this.mListFragment
-				.get(position);
+		BaseTABAFragment fragment = this.mListFragment.get(position);
 		// Only positions not seen before create a fragment; later calls reuse the cached one.
-		if (localBaseTABAFragment == null) {
+		if (fragment == null) {
 			// Because mCount equals str.length, the modulo leaves the position unchanged.
-			localBaseTABAFragment = instanceFragment(position % str.length);
-			if (localBaseTABAFragment.isDetached())
-				this.mFm.beginTransaction().attach(localBaseTABAFragment)
+			fragment = instanceFragment(position % str.length);
+			if (fragment.isDetached())
+				this.mFm.beginTransaction().attach(fragment)
 						.commit();
-			this.mListFragment.put(position, localBaseTABAFragment);
+			this.mListFragment.put(position, fragment);
 		}
-		return localBaseTABAFragment;
+		return fragment;
 	}
 
 	private BaseTABAFragment instanceFragment(int position) {
-		BaseTABAFragment localBaseTABAFragment = null;
+		BaseTABAFragment fragment = null;
 		switch (position) {
 		// Positions other than 0 and 1 return null, and getItem then fails on isDetached, so str
 		// must have at most two entries.
 		default:
 			break;
 		case 0:
-			localBaseTABAFragment = new UserMsgFragment();
+			fragment = new UserMsgFragment();
 			break;
 		case 1:
-			localBaseTABAFragment = new UserMsgFragment();
+			fragment = new UserMsgFragment();
 			break;
 		}
-		return localBaseTABAFragment;
+		return fragment;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Fragment localBaseTABAFragment = (Fragment) super.instantiateItem(
-				container, position);
-		return localBaseTABAFragment;
+		return super.instantiateItem(container, position);
 	}
 	
 	@Override
@@ -117,18 +114,18 @@ public class MsgCenterFragmentAdapter extends FragmentPagerAdapter implements
 	}
 
 	public void setOnIconLoadFinishListener(
-			OnIconLoadFinishListener paramOnIconLoadFinishListener) {
-		this.mIconLoadFinishListener = paramOnIconLoadFinishListener;
+			OnIconLoadFinishListener listener) {
+		this.mIconLoadFinishListener = listener;
 	}
 
-	public void refresh(int paramIndex) {
-		// paramIndex must be a position getItem has already created; otherwise get returns null.
-		BaseTABAFragment paramFragment = mListFragment.get(paramIndex);
-		paramFragment.toRefresh();
+	public void refresh(int index) {
+		// index must be a position getItem has already created; otherwise get returns null.
+		BaseTABAFragment fragment = mListFragment.get(index);
+		fragment.toRefresh();
 	}
 
-	public void loadMore(int paramIndex) {
-		BaseTABAFragment paramFragment = mListFragment.get(paramIndex);
-		paramFragment.toRefresh();
+	public void loadMore(int index) {
+		BaseTABAFragment fragment = mListFragment.get(index);
+		fragment.toRefresh();
 	}
 }

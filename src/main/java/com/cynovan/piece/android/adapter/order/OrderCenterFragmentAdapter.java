@@ -55,11 +55,11 @@ public class OrderCenterFragmentAdapter extends FragmentPagerAdapter implements
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Fragment localBaseTABAFragment = (Fragment) super.instantiateItem(
+		Fragment fragment = (Fragment) super.instantiateItem(
 				container, position);
 		// Also a fragment the manager restored, for which getItem is not called.
-		fragments.set(position, localBaseTABAFragment);
-		return localBaseTABAFragment;
+		fragments.set(position, fragment);
+		return fragment;
 	}
 	
 	private Fragment initFragment(int position){
@@ -77,11 +77,11 @@ public class OrderCenterFragmentAdapter extends FragmentPagerAdapter implements
 	
 	/**
 	 * 改变数据
-	 * @param paramIndex
+	 * @param index
 	 */
-	public void refreshingData(int paramIndex) {
-		// paramIndex must be less than the tab count; a tab not yet created is null and skipped.
-		Fragment fragment =  fragments.get(paramIndex);
+	public void refreshingData(int index) {
+		// index must be less than the tab count; a tab not yet created is null and skipped.
+		Fragment fragment =  fragments.get(index);
 		if(fragment != null){
 			// Calls onResume directly so the fragment reloads its data.
 			fragment.onResume();
