@@ -96,7 +96,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
 		// Pager height is 4/5 of the screen width, e.g. 1080px wide gives 864px.
 		imagePager.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , lpWidth * 4 /5));
 		pager_view.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , lpWidth * 4 /5));
-		itemListView.setLayoutParams(new LinearLayout.LayoutParams(-1, w));
+		itemListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w));
 		
 		itemContent.setOnClickListener(this);
 		likeBtn.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.
 	@SuppressLint("NewApi")
 	public static int generateViewId() {
 		// API 17+ uses the platform generator. Older versions use the shared counter below.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return View.generateViewId();
 		}
 	    // Compare-and-set loop. It retries if another thread moved the counter between get and

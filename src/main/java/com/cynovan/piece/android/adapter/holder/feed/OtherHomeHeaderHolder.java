@@ -57,7 +57,7 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder {
 		
 		// Pager area height is 4/5 of the screen width.
 		lpWidth = ToolUtil.getScreenWidth((Activity) mContext); 
-		headerPagerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, lpWidth * 4 / 5));
+		headerPagerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lpWidth * 4 / 5));
 		// oInfo is still null at this point. The adapter starts without data and is filled through
 		// setData.
 		adapter = new OtherHeaderAdapter(fm, oInfo);

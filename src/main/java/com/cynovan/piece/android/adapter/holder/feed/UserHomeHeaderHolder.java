@@ -59,9 +59,8 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 		// The context is cast to Activity, so it must be an Activity or this throws
 		// ClassCastException.
 		lpWidth = ToolUtil.getScreenWidth((Activity) mContext);
-		// -1 is MATCH_PARENT. The height is 4/5 of the screen width, so a 1080 px wide screen
-		// gives 864 px.
-		headerPagerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, lpWidth*4/5));
+		// The height is 4/5 of the screen width, so a 1080 px wide screen gives 864 px.
+		headerPagerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lpWidth*4/5));
 		followBtn=(ImageButton) headerView.findViewById(R.id.right_btn);
 	    // oInfo is still null at this point. setData supplies the model to the adapter later.
 	    adapter=new UserHeaderAdapter(fm, oInfo);

@@ -56,8 +56,8 @@ public class ProductDetialHeaderViewHolder extends RecyclerView.ViewHolder imple
 		lpWidth = ToolUtil.getScreenWidth((Activity) mContext);
 		// The container and the pager both get a height of 4/5 of the screen width. Each
 		// LayoutParams type must match its parent layout.
-		product_dat_header_pager_view.setLayoutParams(new LinearLayout.LayoutParams(-1, lpWidth * 4 / 5));
-		imagePager.setLayoutParams(new RelativeLayout.LayoutParams(-1, lpWidth * 4 / 5));
+		product_dat_header_pager_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, lpWidth * 4 / 5));
+		imagePager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, lpWidth * 4 / 5));
 		ProductImageAdapter mImageAdapter = new ProductImageAdapter(fm, info.imageList);
 
 		imagePager.setAdapter(mImageAdapter);
