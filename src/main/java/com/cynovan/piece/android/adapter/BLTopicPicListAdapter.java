@@ -66,7 +66,7 @@ public class BLTopicPicListAdapter extends BaseShareAdapter implements View.OnCl
 			int lpWidth = ToolUtil.getScreenWidth((Activity) mContext);
 			mViewHolder.itemImageView.setLayoutParams(new RelativeLayout.LayoutParams(
 					lpWidth, lpWidth));
-			mViewHolder.cover_view = (View)convertView.findViewById(R.id.cover_view);
+			mViewHolder.cover_view = convertView.findViewById(R.id.cover_view);
 			mViewHolder.cover_view.setLayoutParams(new RelativeLayout.LayoutParams(
 					lpWidth, lpWidth));
  

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynovan.piece.android.R;
@@ -50,9 +49,8 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder{
         fansNum = (TextView) headerView.findViewById(R.id.fans_num);
         likeNum = (TextView) headerView.findViewById(R.id.like_num);
         this.leftBtn = (ImageButton) headerView.findViewById(R.id.left_btn);
-        // The same view whose background is set transparent above. The cast throws if the layout
-        // root of top_title_view stops being a LinearLayout.
-        this.topView = (LinearLayout) headerView.findViewById(R.id.top_title_view);
+        // The same view whose background is set transparent above.
+        this.topView = headerView.findViewById(R.id.top_title_view);
         this.topTitleView = (TextView) headerView.findViewById(R.id.top_title_text);
         isVImageView = (ImageView) headerView.findViewById(R.id.isV_image);
         leftBtn.setVisibility(View.VISIBLE);

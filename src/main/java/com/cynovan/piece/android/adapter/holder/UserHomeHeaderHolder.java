@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynovan.piece.android.R;
@@ -45,7 +44,7 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder {
 	public UserHomeHeaderHolder(View v, Context context,FragmentManager fm) {
 		super(v);
 		this.mContext = context;
-		((View)v.findViewById(R.id.top_title_view)).setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+		v.findViewById(R.id.top_title_view).setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 		this.userHeader = (RoundedImageView) v.findViewById(R.id.user_header);
 		this.followBtn = (ImageButton)v.findViewById(R.id.user_follow_btn);
 		this.userIntro = (TextView)v.findViewById(R.id.user_info_intr);
@@ -53,7 +52,7 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder {
 		this.fansNum = (TextView)v.findViewById(R.id.fans_num);
 		this.likeNum = (TextView)v.findViewById(R.id.like_num);
 		this.leftBtn = (ImageButton)v.findViewById(R.id.left_btn);
-		this.topView = (LinearLayout)v.findViewById(R.id.top_title_view);
+		this.topView = v.findViewById(R.id.top_title_view);
 		this.topTitleView = (TextView)v.findViewById(R.id.top_title_text);
 		this.isVImageView = (ImageView)v.findViewById(R.id.isV_image);
 		this.rightBtn = (ImageButton)v.findViewById(R.id.right_btn);

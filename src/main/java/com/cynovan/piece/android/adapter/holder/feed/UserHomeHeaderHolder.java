@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 		mCIndicator.setViewPager(headerPager);
 		
 		leftBtn=(ImageButton) headerView.findViewById(R.id.left_btn);
-		topView= (LinearLayout) headerView.findViewById(R.id.top_title_view);
+		topView= headerView.findViewById(R.id.top_title_view);
 		topTitleView=(TextView) headerView.findViewById(R.id.top_title_text);
 		leftBtn.setImageResource(R.drawable.msg_icon);
 		leftBtn.setVisibility(View.VISIBLE);
