@@ -107,8 +107,8 @@ public class BLTopicContentDetailAdapter extends MyListBaseAdapter {
 			if(info.image!=null&&info.image.width>0){
 				int h = info.image.height;
 				int w = info.image.width;
-				float temp = lpWidth/(float)w;
-				int lpHeight = (int)(h * temp);
+				float scale = lpWidth/(float)w;
+				int lpHeight = (int)(h * scale);
 				mViewHolder.itemImageView.setLayoutParams(new LinearLayout.LayoutParams(
 						lpWidth, lpHeight));
 			}

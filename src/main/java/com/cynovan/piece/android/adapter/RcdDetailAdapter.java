@@ -115,8 +115,8 @@ public class RcdDetailAdapter extends MyListBaseAdapter implements View.OnClickL
 			int h = info.image.height;
 			int w = info.image.width;
 			
-			float temp = (float)(lpWidth/(float)w);
-			int lpHeight = (int)(h*temp);
+			float scale = lpWidth/(float)w;
+			int lpHeight = (int)(h*scale);
 			
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(lpWidth, lpHeight);
 			

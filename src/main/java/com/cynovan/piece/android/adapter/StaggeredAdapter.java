@@ -108,11 +108,11 @@ public class StaggeredAdapter extends MyListBaseAdapter implements View.OnClickL
 		}
 		// For example, lpWidth 525 and image 640x960 give 525 / 640 × 960 = 787.5, truncated to
 		// 787 px.
-		float temp = (float) lpWidth / (float) w;
-		float temph = h * temp;
+		float scale = (float) lpWidth / w;
+		float scaledHeight = h * scale;
 		
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				lpWidth, (int) temph);
+				lpWidth, (int) scaledHeight);
 			
 		mViewHolder.itemImageView.setLayoutParams(layoutParams);
 		
