@@ -82,7 +82,7 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements View.OnClickLis
 		}
 
 		mViewHolder.info = info;
-		// Refreshed every bind so toLile acts on the comment now shown in this recycled row.
+		// Refreshed every bind so toLike acts on the comment now shown in this recycled row.
 		mViewHolder.itemLike.setTag(mViewHolder);
 		return convertView;
 	}
@@ -91,7 +91,7 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.feed_cmt_item_like:
-			toLile(v);
+			toLike(v);
 			break;
 
 		default:
@@ -119,7 +119,7 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements View.OnClickLis
 		}
 	}
 
-	private void toLile(View v) {
+	private void toLike(View v) {
 		ViewHolder mViewHolder = (ViewHolder) v.getTag();
 		FeedItemAction.feedCmtAction(mContext, mViewHolder.info, mViewHolder.itemLike);
 	}

@@ -109,7 +109,7 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.feed_cmt_item_like:
-			toLile(v);
+			toLike(v);
 			break;
 		}
 	}
@@ -138,7 +138,7 @@ public class FeedCmtAdapter extends MyListBaseAdapter implements
 		}
 	}
 
-	private void toLile(View v) {
+	private void toLike(View v) {
 		ViewHolder mViewHolder = (ViewHolder) v.getTag();
 		FeedItemAction.feedCmtAction(mContext, mViewHolder.info,
 				mViewHolder.itemLike);

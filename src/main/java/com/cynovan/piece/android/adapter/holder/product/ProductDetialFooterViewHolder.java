@@ -37,20 +37,20 @@ public class ProductDetialFooterViewHolder extends RecyclerView.ViewHolder imple
 	public View product_dat_header_pager_view;
 	public WebView mWebView;
 
-	public ProductDetialFooterViewHolder(View footererView, Context mContext, FragmentManager fm, ProductDetailInfo info) {
-		super(footererView);
+	public ProductDetialFooterViewHolder(View footerView, Context mContext, FragmentManager fm, ProductDetailInfo info) {
+		super(footerView);
 		this.fm = fm;
 		this.mContext = mContext;
 		this.info = info;
-		all_property_click=(TextView) footererView.findViewById(R.id.all_property_click);
-		p_cmt_header_image=(RoundedImageView) footererView.findViewById(R.id.p_cmt_header_image);
-		p_cmt_name=(TextView) footererView.findViewById(R.id.p_cmt_name);
-		pr_cmt_time=(TextView) footererView.findViewById(R.id.pr_cmt_time);
-		pr_cmt_content=(TextView) footererView.findViewById(R.id.pr_cmt_content);
-		cmtView=footererView.findViewById(R.id.product_cmt_view);
-		mWebView=(WebView)footererView.findViewById(R.id.webview);
+		all_property_click=(TextView) footerView.findViewById(R.id.all_property_click);
+		p_cmt_header_image=(RoundedImageView) footerView.findViewById(R.id.p_cmt_header_image);
+		p_cmt_name=(TextView) footerView.findViewById(R.id.p_cmt_name);
+		pr_cmt_time=(TextView) footerView.findViewById(R.id.pr_cmt_time);
+		pr_cmt_content=(TextView) footerView.findViewById(R.id.pr_cmt_content);
+		cmtView=footerView.findViewById(R.id.product_cmt_view);
+		mWebView=(WebView)footerView.findViewById(R.id.webview);
 		all_property_click.setOnClickListener(this);
-		footererView.findViewById(R.id.all_cmt_click).setOnClickListener(this);
+		footerView.findViewById(R.id.all_cmt_click).setOnClickListener(this);
 		// Both calls read info, so it must be assigned before them.
 		setUI();
 		initWebView();
