@@ -50,9 +50,9 @@ IconPagerAdapter{
 			
 			list.add(userinfoFragment);
 		} else if (index == 1&& list.size()==1) {
-			OtherHomeHeaderBaseFragment userinfoFragment = new OtherHomeIntroFragment();
+			OtherHomeHeaderBaseFragment introFragment = new OtherHomeIntroFragment();
 			
-			list.add(userinfoFragment);
+			list.add(introFragment);
 		} 
 	}
 	

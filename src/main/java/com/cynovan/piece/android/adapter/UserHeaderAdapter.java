@@ -55,9 +55,9 @@ public class UserHeaderAdapter extends FragmentPagerAdapter implements IconPager
             list.add(userinfoFragment);
         } else if (position == 1 && list.size() == 1) {
             // 我的简介
-            UserHomeHeaderBaseFragment userinfoFragment = new UserHomeIntroFragment();
-            userinfoFragment.info = info;
-            list.add(userinfoFragment);
+            UserHomeHeaderBaseFragment introFragment = new UserHomeIntroFragment();
+            introFragment.info = info;
+            list.add(introFragment);
         }
     }
 

@@ -63,9 +63,9 @@ public class UserHomeNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					R.layout.fra_user__home_header_view, parent, false);
 			holder = new UserHomeNewHeaderHolder(headerView, mContext);
 		} else {
-			View headerView = LayoutInflater.from(mContext).inflate(
+			View itemView = LayoutInflater.from(mContext).inflate(
 					R.layout.user_home_item, null);
-			holder = new UserHomeItemHolder(headerView, onItemClickListener);
+			holder = new UserHomeItemHolder(itemView, onItemClickListener);
 		}
 		return holder;
 	}

@@ -85,8 +85,8 @@ public class ProductDetailInfoAdapter extends RecyclerView.Adapter<RecyclerView.
 			// they are created.
 			holder = new ProductDetialHeaderViewHolder(headerView, mContext, fm, info);
 		} else if (viewType == TYPE_FOOTER) {
-			View  headerView= LayoutInflater.from(mContext).inflate(R.layout.product_detail_footer_view, null);
-			holder = new ProductDetialFooterViewHolder(headerView, mContext, fm, info);
+			View  footerView= LayoutInflater.from(mContext).inflate(R.layout.product_detail_footer_view, null);
+			holder = new ProductDetialFooterViewHolder(footerView, mContext, fm, info);
 		} else  {
 			View  itemView= LayoutInflater.from(mContext).inflate(R.layout.product_detail_item_view, null);
 			holder = new ProductDetialItemViewHolder(itemView, mContext);
