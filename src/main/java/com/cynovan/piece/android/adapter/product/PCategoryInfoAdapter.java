@@ -24,7 +24,7 @@ public class PCategoryInfoAdapter extends BaseAdapter implements View.OnClickLis
      * The selection marker made visible last, so that showing a new marker hides the previous one
      * first and only one is shown at a time.
      */
-    private View tempView;
+    private View shownSelectedView;
     /**
      * Entry to mark as selected when rows are bound; null marks no row.
      */
@@ -90,21 +90,21 @@ public class PCategoryInfoAdapter extends BaseAdapter implements View.OnClickLis
 			// Type 2 entries are matched on valueId, all other types on id.
 			if (info.type == 2) {
 				if (info.valueId == pcInfo.valueId) {
-					if (tempView != null) {
-						tempView.setVisibility(View.INVISIBLE);
+					if (shownSelectedView != null) {
+						shownSelectedView.setVisibility(View.INVISIBLE);
 					}
 					mViewHolder.selectedView.setVisibility(View.VISIBLE);
-					tempView = mViewHolder.selectedView;
+					shownSelectedView = mViewHolder.selectedView;
 				}else {
 					mViewHolder.selectedView.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				if (info.id == pcInfo.id) {
-					if (tempView != null) {
-						tempView.setVisibility(View.INVISIBLE);
+					if (shownSelectedView != null) {
+						shownSelectedView.setVisibility(View.INVISIBLE);
 					}
 					mViewHolder.selectedView.setVisibility(View.VISIBLE);
-					tempView = mViewHolder.selectedView;
+					shownSelectedView = mViewHolder.selectedView;
 				}else {
 					mViewHolder.selectedView.setVisibility(View.INVISIBLE);
 				}
@@ -140,11 +140,11 @@ public class PCategoryInfoAdapter extends BaseAdapter implements View.OnClickLis
 			ViewHolder mViewHolder = (ViewHolder)v.getTag();
 			// With no listener set, a click changes nothing, not even the marker.
 			if (mViewHolder != null && productHeaderItemOnClick != null) {
-				if (tempView != null) {
-					tempView.setVisibility(View.INVISIBLE);
+				if (shownSelectedView != null) {
+					shownSelectedView.setVisibility(View.INVISIBLE);
 				}
 				mViewHolder.selectedView.setVisibility(View.VISIBLE);
-				tempView = mViewHolder.selectedView;
+				shownSelectedView = mViewHolder.selectedView;
 				PCategoryInfo info = mViewHolder.info;
 				// An unknown type still moves the marker but calls no callback.
 				switch (info.type) {
@@ -180,8 +180,8 @@ public class PCategoryInfoAdapter extends BaseAdapter implements View.OnClickLis
 	 */
 	public void setNewData () {
 		this.pcInfo =  null;
-		if (tempView != null) {
-			tempView.setVisibility(View.INVISIBLE);
+		if (shownSelectedView != null) {
+			shownSelectedView.setVisibility(View.INVISIBLE);
 		}
 	}
 

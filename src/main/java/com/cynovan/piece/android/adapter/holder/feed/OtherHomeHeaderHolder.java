@@ -28,7 +28,7 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder {
 	public OtherInfo oInfo;
 	public ImageButton leftBtn, followBtn;
 	public ImageButton createdFeedBtn, likeFeedbtn;
-	public View topView, tempImageButton;
+	public View topView, selectedTabButton;
 	public MyViewPager headerPager;
 	public CirclePageIndicator mCIndicator;
 	public TextView topTitleView;
@@ -64,16 +64,16 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder {
 		headerPager.setAdapter(adapter);
 		mCIndicator.setViewPager(headerPager);
 		
-		// The two tab buttons act as a radio pair. tempImageButton tracks the selected one, which
+		// The two tab buttons act as a radio pair. selectedTabButton tracks the selected one, which
 		// is cleared before the clicked one is selected. Clicking the selected tab reloads it.
 		createdFeedBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(tempImageButton != null){
-					tempImageButton.setSelected(false);
+				if(selectedTabButton != null){
+					selectedTabButton.setSelected(false);
 				}
 				v.setSelected(true);
-				tempImageButton = v;
+				selectedTabButton = v;
 				((OtherUserHomeActivity) mContext).isInitData();
 			}
 		});
@@ -81,11 +81,11 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder {
 		likeFeedbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(tempImageButton != null){
-					tempImageButton.setSelected(false);
+				if(selectedTabButton != null){
+					selectedTabButton.setSelected(false);
 				}
 				v.setSelected(true);
-				tempImageButton = v;
+				selectedTabButton = v;
 				((OtherUserHomeActivity) mContext).initLikeData(true);
 			}
 		}); 
@@ -112,10 +112,10 @@ public class OtherHomeHeaderHolder extends RecyclerView.ViewHolder {
 		// Lets code holding the follow button reach this header holder.
 		followBtn.setTag(this);
 
-		// Created-feeds tab starts selected and is stored in tempImageButton, so the first switch
+		// Created-feeds tab starts selected and is stored in selectedTabButton, so the first switch
 		// clears it.
 		createdFeedBtn.setSelected(true);
-		tempImageButton = createdFeedBtn;
+		selectedTabButton = createdFeedBtn;
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 	public View headerPagerView;
 	private int lpWidth;
 	public ImageButton followBtn;
-	public View tempImageButton;
+	public View selectedTabButton;
 	public ImageButton leftBtn;
 	public TextView topTitleView;
 	public View actionView;
@@ -82,14 +82,14 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 			@Override
 			public void onClick(View v) {
 				// A click on the tab that is already selected does nothing, so the listener fires
-				// only when the tab changes. tempImageButton always holds the currently selected
+				// only when the tab changes. selectedTabButton always holds the currently selected
 				// tab.
 				if(!v.isSelected()){
-					if(tempImageButton!=null){
-						tempImageButton.setSelected(false);
+					if(selectedTabButton!=null){
+						selectedTabButton.setSelected(false);
 					}
 					v.setSelected(true);
-					tempImageButton=v;
+					selectedTabButton=v;
 					if(mTabClickListener!=null){
 						mTabClickListener.onCreatedData();
 					}
@@ -101,11 +101,11 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 			@Override
 			public void onClick(View v) {
 				if(!v.isSelected()){
-					if(tempImageButton!=null){
-						tempImageButton.setSelected(false);
+					if(selectedTabButton!=null){
+						selectedTabButton.setSelected(false);
 					}
 					v.setSelected(true);
-					tempImageButton=v;
+					selectedTabButton=v;
 					if(mTabClickListener!=null){
 						mTabClickListener.onLikeData();
 					}
@@ -129,7 +129,7 @@ public class UserHomeHeaderHolder extends RecyclerView.ViewHolder{
 		// The created tab starts selected, so clicking it first does nothing until the like tab
 		// has been chosen.
 		createdFeedBtn.setSelected(true);
-		tempImageButton=createdFeedBtn;
+		selectedTabButton=createdFeedBtn;
 	}
 	/**
 	 * Stores the model and passes it to the pager adapter.
