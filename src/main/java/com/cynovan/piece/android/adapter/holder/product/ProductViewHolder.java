@@ -76,8 +76,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
 				@Override
 				public void onSuccess(String responseContent) {
 					try { 
-						JSONObject jsonsObject=JSON.parseObject(responseContent);
-						ResponseCode code=JSON.parseObject(jsonsObject.getString("responseCode"), ResponseCode.class);
+						JSONObject json=JSON.parseObject(responseContent);
+						ResponseCode code=JSON.parseObject(json.getString("responseCode"), ResponseCode.class);
 						// Local isLike and the icon flip only after the server returns "00000".
 						// Any other code shows the server's message and leaves the state
 						// unchanged.
