@@ -315,7 +315,7 @@ public class FeedAdapter extends MyListBaseAdapter implements AdapterView.OnItem
 		((Activity) mContext).startActivityForResult(intent, 5);
 		// The count rises as soon as the dialog opens, whether or not the user shares. The text
 		// only shows the new value on the next bind.
-		mViewHolder.info.shareNum = (mViewHolder.info.shareNum + 1);
+		mViewHolder.info.shareNum = mViewHolder.info.shareNum + 1;
 	}
 
 	private void toLike(View v) {

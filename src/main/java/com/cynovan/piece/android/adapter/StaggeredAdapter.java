@@ -162,9 +162,8 @@ public class StaggeredAdapter extends MyListBaseAdapter implements View.OnClickL
     	final ProductInfo info = mViewHolder.info;
     	
     	MobclickAgent.onEvent(mContext, "android_product_like", info.title);
-    	UserInfoMannage userManage = UserInfoMannage.getInstance();
     	// Without a login no request is sent. The user is prompted and sent to the login screen.
-    	if(!userManage.hasLogined()){
+    	if(!UserInfoMannage.getInstance().hasLogined()){
     		Toast.makeText(mContext, "请登录", Toast.LENGTH_LONG).show();
     		mContext.startActivity(new Intent(mContext,LoginActivity.class));
     		return;

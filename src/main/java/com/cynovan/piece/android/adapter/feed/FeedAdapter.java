@@ -87,7 +87,6 @@ public class FeedAdapter extends MyListBaseAdapter implements
 			covertView = LayoutInflater.from(mContext).inflate(
 					R.layout.feed_item, null);
 			mViewHolder = new ViewHolder();
-			List<View> iamgeViews = new ArrayList<View>();
 			mViewHolder.itemUserHead = (RoundedImageView) covertView
 					.findViewById(R.id.feed_item_user_head);
 			mViewHolder.followBtn = (ImageButton) covertView
@@ -317,7 +316,7 @@ public class FeedAdapter extends MyListBaseAdapter implements
 		((Activity) mContext).startActivityForResult(intent, 5);
 		// The share count goes up as soon as the dialog opens, whatever the share result. The
 		// visible label changes only on the next bind.
-		mViewHolder.info.shareNum = (mViewHolder.info.shareNum + 1);
+		mViewHolder.info.shareNum = mViewHolder.info.shareNum + 1;
 	}
 
 	private void toLike(View v) {
