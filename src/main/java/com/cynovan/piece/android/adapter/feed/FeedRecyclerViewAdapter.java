@@ -49,8 +49,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 		this.list = list;
 	}
 	
-    public void setmOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener m) {  
-        this.mOnRecyclerViewItemClickListener = m;  
+    public void setmOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {  
+        this.mOnRecyclerViewItemClickListener = listener;  
     } 
     
     public void initOptions(int defultImage) {
