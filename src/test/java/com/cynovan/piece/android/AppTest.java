@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -56,6 +59,20 @@ public abstract class AppTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Waits until the list shows n rows, headers and footers aside. */
+    static void waitCount(final AdapterView<?> list, final int n) {
+        waitUntil(n + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && wrapped(list).getCount() == n;
+            }
+        });
+    }
+
+    static Adapter wrapped(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
+        return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,14 +77,14 @@ public class ContentTest extends AppTest {
         ServerState.addMagazines(server, 10);
         PiecingMainActivity main = StartTest.startApp();
         final ListView list = (ListView) StartTest.showTab(main, 0).getView().findViewById(R.id.listview);
-        waitCount("the first page", list, 10);
+        waitCount(list, 10);
         final TextView footer = (TextView) list.findViewById(R.id.footer_text);
         assertEquals("加载更多", footer.getText().toString());
         list.smoothScrollToPosition(list.getCount() - 1);
-        waitCount("the second page", list, 13);
+        waitCount(list, 13);
         assertEquals("没有更多了", footer.getText().toString());
         ((PullToRefreshListView) list).toRefreshing();
-        waitCount("the refreshed first page", list, 10);
+        waitCount(list, 10);
 
         // the banner row holds no magazine
         shadowOf(main).clearNextStartedActivities();
@@ -165,7 +164,7 @@ public class ContentTest extends AppTest {
     public void singleMagazineShowsItsProductsAndLikesCommentsAndShares() {
         RcdActivity screen = Robolectric.buildActivity(RcdActivity.class, new Intent()
                 .putExtra("TopicInfo", "{\"id\":302,\"title\":\"第2期 · 城市通勤\"}")).setup().get();
-        waitCount("the products of the magazine", (ListView) screen.findViewById(R.id.listview), 3);
+        waitCount((ListView) screen.findViewById(R.id.listview), 3);
         assertEquals("通勤路上的必备单品", text(screen, R.id.bl_item_content));
         assertEquals("0", text(screen, R.id.like_lable));
         likeTwice(screen, 302);
@@ -251,7 +250,7 @@ public class ContentTest extends AppTest {
                 return footer(body).findViewById(R.id.comment_view).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(2, StartTest.wrappedCount(body));
+        assertEquals(2, wrapped(body).getCount());
         assertEquals("夏日亚麻穿搭指南", text(screen, R.id.bl_item_tile));
         assertEquals("1", text(screen, R.id.like_lable));
         GridView products = (GridView) footer(body).findViewById(R.id.comment_listview);
@@ -289,7 +288,7 @@ public class ContentTest extends AppTest {
         final CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, new Intent()
                 .putExtra("id", 301).putExtra("type", 3)).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        waitCount("the comment", list, 1);
+        waitCount(list, 1);
         EditText input = (EditText) screen.findViewById(R.id.comment_input);
         View send = screen.findViewById(R.id.rd_send_comment_btn);
         input.setText("   ");
@@ -301,7 +300,7 @@ public class ContentTest extends AppTest {
         signIn("13800000000");
         send.performClick();
         waitToast("发表评论成功");
-        waitCount("the new comment", list, 2);
+        waitCount(list, 2);
         assertEquals("配色很舒服", ((TopicCommentInfo) list.getAdapter().getItem(1)).content);
         assertEquals("拼拼", ((TopicCommentInfo) list.getAdapter().getItem(1)).actorName);
         screen.finish();
@@ -352,7 +351,7 @@ public class ContentTest extends AppTest {
         call("collect/like", "{\"objectId\":201,\"type\":2,\"like\":true}");
         UserLikeListActivity screen = Robolectric.buildActivity(UserLikeListActivity.class).setup().get();
         ListView topics = (ListView) tab(screen, 0).findViewById(R.id.listview);
-        waitCount("the liked topics", topics, 3);
+        waitCount(topics, 3);
         Class<?>[] opens = {SceneDetialActivityNew.class, BLTopicDetialActivity.class, RcdActivity.class};
         int[] ids = {201, 101, 301};
         for (int i = 0; i < 3; i++) {
@@ -395,11 +394,7 @@ public class ContentTest extends AppTest {
     /** The header of magazine page i once its items (n) arrived. */
     private View magazinePage(ViewPager vp, int i, final int n) {
         final ListView items = (ListView) pageFragment(vp, i).getView().findViewById(R.id.listview);
-        waitUntil("the items of magazine page", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(items) == n;
-            }
-        });
+        waitCount(items, n);
         return items.getAdapter().getView(1, null, items);
     }
 
@@ -448,14 +443,6 @@ public class ContentTest extends AppTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void waitCount(String what, final AbsListView list, final int n) {
-        waitUntil(what, new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == n;
-            }
-        });
     }
 
     @Test

@@ -132,7 +132,7 @@ public class FeedTest extends AppTest {
         final HorizontalListView likers = (HorizontalListView) detail.findViewById(R.id.item_image_list);
         waitUntil("likers and comments", new Callable<Boolean>() {
             public Boolean call() {
-                return likers.getAdapter() != null && likers.getAdapter().getCount() == 2 && StartTest.wrappedCount(comments) == 2;
+                return likers.getAdapter() != null && likers.getAdapter().getCount() == 2 && wrapped(comments).getCount() == 2;
             }
         });
         View likeBtn = detail.findViewById(R.id.feed_item_like);
@@ -155,7 +155,7 @@ public class FeedTest extends AppTest {
         detail.findViewById(R.id.cmt_send_btn).performClick();
         waitUntil("the new comment listed first", new Callable<Boolean>() {
             public Boolean call() {
-                return StartTest.wrappedCount(comments) == 3
+                return wrapped(comments).getCount() == 3
                         && "搭配很好看".equals(((FeedCmtInfo) comments.getItemAtPosition(2)).content);
             }
         });
@@ -167,7 +167,7 @@ public class FeedTest extends AppTest {
         detail.findViewById(R.id.cmt_send_btn).performClick();
         waitUntil("the reply listed first", new Callable<Boolean>() {
             public Boolean call() {
-                return StartTest.wrappedCount(comments) == 4 && ((FeedCmtInfo) comments.getItemAtPosition(2)).toMemberId == 2;
+                return wrapped(comments).getCount() == 4 && ((FeedCmtInfo) comments.getItemAtPosition(2)).toMemberId == 2;
             }
         });
         layout(comments);
@@ -303,22 +303,14 @@ public class FeedTest extends AppTest {
         signIn("13800000000");
         final FeedDetailActivity detail = openPost(1);
         final ListView comments = (ListView) detail.findViewById(R.id.listview);
-        waitUntil("the comments", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(comments) == 2;
-            }
-        });
+        waitCount(comments, 2);
         layout(comments);
         comments.performItemClick(comments.getChildAt(3), 3, 3);
         EditText input = (EditText) detail.findViewById(R.id.cmt_input);
         assertEquals("@小美:", input.getText().toString());
         input.setText("好看@你");
         detail.findViewById(R.id.cmt_send_btn).performClick();
-        waitUntil("the reply listed first", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(comments) == 3;
-            }
-        });
+        waitCount(comments, 3);
         layout(comments);
         assertEquals("@小美:好看@你", text(comments.getChildAt(2), R.id.feed_cmt_item_content));
 
@@ -483,14 +475,10 @@ public class FeedTest extends AppTest {
         HotFeedFragment tab = new HotFeedFragment();
         FragmentActivity screen = host(tab).get();
         final ListView list = (ListView) tab.getView().findViewById(R.id.listview);
-        waitUntil("the latest posts", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == 4;
-            }
-        });
+        waitCount(list, 4);
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((PullToRefreshListView) list).toRefreshing();
-        assertEquals(4, StartTest.wrappedCount(list));
+        assertEquals(4, wrapped(list).getCount());
     }
 
     @Test
@@ -518,11 +506,7 @@ public class FeedTest extends AppTest {
         ChannelListFragment tab = new ChannelListFragment();
         FragmentActivity screen = host(tab).get();
         final ListView list = (ListView) tab.getView().findViewById(R.id.listview);
-        waitUntil("the channels", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == 2;
-            }
-        });
+        waitCount(list, 2);
         list.performItemClick(null, 2 + 1, 0);
         list.performItemClick(null, 1, 0);
         assertEquals("今日穿搭", com.alibaba.fastjson.JSON.parseObject(

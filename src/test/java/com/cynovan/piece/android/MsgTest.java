@@ -29,26 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MsgTest extends AppTest {
 
-    static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == n;
-            }
-        };
-    }
-
     @Test
     public void systemMessagesListAPageAndTheFooterLoadsTheNext() {
         startServer();
         UserMsgActivity msgs = open(UserMsgActivity.class, new Intent());
         ListView list = (ListView) msgs.findViewById(R.id.listview);
-        waitUntil("the first page", rows(list, 10));
+        waitCount(list, 10);
         assertEquals("新品上架", ((SysMsgInfo) list.getItemAtPosition(1)).title);
         layout(list);
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertNotNull(footer.findViewById(R.id.footer_text));
         footer.performClick();
-        waitUntil("the second page", rows(list, 12));
+        waitCount(list, 12);
         assertEquals("欢迎来到拼店", ((SysMsgInfo) list.getItemAtPosition(12)).title);
     }
 
@@ -59,7 +51,7 @@ public class MsgTest extends AppTest {
         MsgCenterActivity center = open(MsgCenterActivity.class, new Intent());
         ListView list = (ListView) center.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.index_view_pager + ":0").getView().findViewById(R.id.listview);
-        waitUntil("likes, comments and follows", rows(list, 5));
+        waitCount(list, 5);
         layout(list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent follower = next(center, OtherUserHomeActivity.class);
@@ -79,7 +71,7 @@ public class MsgTest extends AppTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent post = next(center, FeedDetailActivity.class);
         final ListView comments = (ListView) open(FeedDetailActivity.class, post).findViewById(R.id.listview);
-        waitUntil("the liked post's comments", rows(comments, 2));
+        waitCount(comments, 2);
     }
 
     @Test
@@ -87,7 +79,7 @@ public class MsgTest extends AppTest {
         startServer();
         UserMsgActivity msgs = open(UserMsgActivity.class, new Intent());
         ListView list = (ListView) msgs.findViewById(R.id.listview);
-        waitUntil("the first page", rows(list, 10));
+        waitCount(list, 10);
         layout(list);
         View footer = list.getChildAt(list.getChildCount() - 1);
         server.stop();
@@ -96,6 +88,6 @@ public class MsgTest extends AppTest {
         waitForRequests();
         startServer();
         footer.performClick();
-        waitUntil("the second page", rows(list, 12));
+        waitCount(list, 12);
     }
 }

@@ -73,11 +73,7 @@ public class OlderScreensTest extends AppTest {
         startServer();
         MainActivity main = open(MainActivity.class, null);
         final ListView list = (ListView) main.findViewById(R.id.listview);
-        waitUntil("the topics", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == 3;
-            }
-        });
+        waitCount(list, 3);
         assertEquals("一双小白鞋的七种搭法", text(list.getAdapter().getView(1, null, list), R.id.bl_item_tile));
         list.performItemClick(null, 1, 0);
         Intent topic = shadowOf(main).getNextStartedActivity();
@@ -91,7 +87,7 @@ public class OlderScreensTest extends AppTest {
     public void menuRowsShareRateAboutAndLogOut() {
         MainMenuActivity menu = open(MainMenuActivity.class, null);
         ListView rows = (ListView) menu.findViewById(R.id.slistview);
-        assertEquals(5, StartTest.wrappedCount(rows));
+        assertEquals(5, wrapped(rows).getCount());
         rows.performItemClick(null, 1, 0);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         rows.performItemClick(null, 2, 0);
@@ -141,11 +137,7 @@ public class OlderScreensTest extends AppTest {
         assertEquals("穿搭", ((CategoryInfo) grid.getAdapter().getItem(2)).name);
         tap(main, grid.getChildAt(2));
         final ListView body = (ListView) firstTopic(main, BLTopicDetialActivity.class).findViewById(R.id.listview);
-        waitUntil("the body of the topic", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(body) == 2;
-            }
-        });
+        waitCount(body, 2);
 
         View mine = page(main, TabDFragment.class).getView();
         assertEquals(View.GONE, mine.findViewById(R.id.loginout_btn).getVisibility());
@@ -162,7 +154,7 @@ public class OlderScreensTest extends AppTest {
         final ListView rows = (ListView) list.findViewById(R.id.listview);
         waitUntil("the topics of the category", new Callable<Boolean>() {
             public Boolean call() {
-                return StartTest.wrappedCount(rows) > 0;
+                return wrapped(rows).getCount() > 0;
             }
         });
         tap(list, rows.getChildAt(1));
@@ -214,7 +206,7 @@ public class OlderScreensTest extends AppTest {
                 org.robolectric.RuntimeEnvironment.getApplication(), CategoryListActivity.class)
                 .putExtra("info", "{\"id\":1,\"name\":\"穿搭\"}"));
         final ListView rows = (ListView) screen.findViewById(R.id.listview);
-        waitRows(rows, 10);
+        waitCount(rows, 10);
         View footer = (View) rows.findViewById(R.id.footer_text).getParent();
         ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = net.getActiveNetworkInfo();
@@ -223,15 +215,7 @@ public class OlderScreensTest extends AppTest {
         shadowOf(net).setActiveNetworkInfo(online);
         assertEquals("加载更多", text(footer, R.id.footer_text));
         footer.performClick();
-        waitRows(rows, 12);
-    }
-
-    private static void waitRows(final ListView rows, final int n) {
-        waitUntil(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(rows) == n;
-            }
-        });
+        waitCount(rows, 12);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class PushTest extends AppTest {
         waitUntil("the magazine's items", new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) detail.findViewById(R.id.listview);
-                return list != null && StartTest.wrappedCount(list) > 0;
+                return list != null && wrapped(list).getCount() > 0;
             }
         });
 

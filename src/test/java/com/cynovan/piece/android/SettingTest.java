@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,11 +88,7 @@ public class SettingTest extends AppTest {
         startServer();
         final ApkRcdActivity apps = open(ApkRcdActivity.class, null);
         final ListView list = (ListView) apps.findViewById(R.id.listview);
-        waitUntil("the apps", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == 2;
-            }
-        });
+        waitCount(list, 2);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("拼图相机", ((TextView) row.findViewById(R.id.apk_name)).getText().toString());
         assertEquals("一键拼出好看的图", ((TextView) row.findViewById(R.id.apk_description)).getText().toString());
@@ -145,11 +140,7 @@ public class SettingTest extends AppTest {
         startServer();
         ApkRcdActivity apps = open(ApkRcdActivity.class, null);
         final ListView list = (ListView) apps.findViewById(R.id.listview);
-        waitUntil("the apps", new Callable<Boolean>() {
-            public Boolean call() {
-                return StartTest.wrappedCount(list) == 2;
-            }
-        });
+        waitCount(list, 2);
         shadowOf((ConnectivityManager) apps.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(footer.performClick());

@@ -3,9 +3,7 @@ package com.cynovan.piece.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.WrapperListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -76,19 +74,6 @@ public abstract class ShopTest extends AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    static void waitCount(final AdapterView<?> list, final int n) {
-        waitUntil(n + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && wrapped(list).getCount() == n;
-            }
-        });
-    }
-
-    static Adapter wrapped(AdapterView<?> list) {
-        Adapter a = list.getAdapter();
-        return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** The cell the adapter shows at position i (without headers). */

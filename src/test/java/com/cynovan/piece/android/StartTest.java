@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v4.view.ViewPager;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +76,7 @@ public class StartTest extends AppTest {
         final View rcd = showTab(main, 0).getView();
         waitUntil("magazines and banners", new Callable<Boolean>() {
             public Boolean call() {
-                return wrappedCount((ListView) rcd.findViewById(R.id.listview)) == 3
+                return wrapped((ListView) rcd.findViewById(R.id.listview)).getCount() == 3
                         && ((ViewPager) rcd.findViewById(R.id.ad_pager)).getAdapter().getCount() == 5;
             }
         });
@@ -88,16 +85,10 @@ public class StartTest extends AppTest {
             public Boolean call() {
                 GridView categories = (GridView) piece.findViewById(R.id.recyclerView);
                 return categories != null && categories.getAdapter().getCount() == 3
-                        && wrappedCount(((PullToRefreshStaggeredGridView) piece.findViewById(R.id.grid_view))
-                        .getRefreshableView()) > 0;
+                        && wrapped(((PullToRefreshStaggeredGridView) piece.findViewById(R.id.grid_view))
+                        .getRefreshableView()).getCount() > 0;
             }
         });
-    }
-
-    static int wrappedCount(AdapterView<?> list) {
-        Adapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
     }
 
     @Test

@@ -94,7 +94,7 @@ public class UserPagesTest extends AppTest {
         waitUntil("the people listed", new Callable<Boolean>() {
             public Boolean call() {
                 StringBuilder shown = new StringBuilder();
-                for (int i = 1; i <= StartTest.wrappedCount(list); i++) {
+                for (int i = 1; i <= wrapped(list).getCount(); i++) {
                     shown.append(((FansInfo) list.getItemAtPosition(i)).name).append(' ');
                 }
                 return shown.toString().trim().equals(android.text.TextUtils.join(" ", names));
